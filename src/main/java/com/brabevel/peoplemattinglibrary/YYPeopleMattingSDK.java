@@ -207,12 +207,13 @@ public class YYPeopleMattingSDK {
 
     /**
      * Releases the shared predictor for every caller of the singleton, since all calls use the
-     * same instance.
+     * same instance. A fresh config makes the next call load the model again.
      */
     public void release() {
         if (predictor != null) {
             predictor.releaseModel();
         }
+        config = new Config();
     }
 
     /**

@@ -572,8 +572,7 @@ public class MyApp extends Application {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                // Removes only the history record for this path. The file on disk is not deleted
-                // here.
+                // Removes the history record for this path and its file.
                 HistoryBeanSqlUtil.getInstance().delByPath(imgPath);
             }
         });

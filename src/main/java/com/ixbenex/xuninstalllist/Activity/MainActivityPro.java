@@ -391,6 +391,9 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
             case R.id.id_bt_quetion:
                 sendMail();
                 break;
+            case R.id.id_bt_tools:
+                ActivityUtil.skipActivity(this, ToolActivity.class);
+                break;
             case R.id.id_bt_update:
                 ToastUtil.info("已经是最新版！");
                 break;
@@ -469,6 +472,7 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
         mIdServer.setOnClickListener(this);
         mIdPrivate.setOnClickListener(this);
         mIdBtExit.setOnClickListener(this);
+        findViewById(R.id.id_bt_tools).setOnClickListener(this);
 
         //设置标题监听
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {

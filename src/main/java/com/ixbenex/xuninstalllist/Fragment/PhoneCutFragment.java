@@ -280,9 +280,7 @@ public class PhoneCutFragment extends Fragment {
             HistoryBeanSqlUtil.getInstance().addPath(targetFile.getAbsolutePath(), "edit");
             ImgUtil.saveBitmpToFile(bitmap, targetFile);
             ToastUtil.success("保存成功！");
-            // Rebuilds the tool grid, not the history grid; the new image appears in history on
-            // the next onResume.
-            showListView();
+            showHistory();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -88,7 +88,7 @@ public class HistoryBeanSqlUtil {
             try {
                 File file = new File(path);
                 if (file.exists()) {
-                    file.exists();
+                    file.delete();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

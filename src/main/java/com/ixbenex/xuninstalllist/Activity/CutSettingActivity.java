@@ -1,4 +1,4 @@
-package com.ixbenex.xuninstalllist.UnDev;
+package com.ixbenex.xuninstalllist.Activity;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -7,7 +7,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.ixbenex.xuninstalllist.AD.MyApp;
-import com.ixbenex.xuninstalllist.Activity.BaseActivity;
 import com.ixbenex.xuninstalllist.App.FloatEnum;
 import com.ixbenex.xuninstalllist.R;
 import com.ixbenex.xuninstalllist.Util.DataUtil;
@@ -17,7 +16,7 @@ import com.brabevel.yyviewsdklibrary.View.TitleBarView;
  * Settings screen for the CutView floating ball: size, alpha, ball behaviour and result action,
  * all stored through DataUtil.
  */
-public class CutSetting005 extends BaseActivity implements View.OnClickListener {
+public class CutSettingActivity extends BaseActivity implements View.OnClickListener {
 
     TitleBarView mIdSettingTitle;
     RadioButton mIdBtToast;
@@ -51,7 +50,7 @@ public class CutSetting005 extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onBackClick(View view) {
-                CutSetting005.this.finish();
+                CutSettingActivity.this.finish();
             }
         });
 
@@ -72,7 +71,7 @@ public class CutSetting005 extends BaseActivity implements View.OnClickListener 
                 Log.d("CutSettingActivity", "悬浮球大小i是:"+i);
                 // This fires on every drag step, so the size is saved and the ball redrawn many
                 // times during one drag.
-                DataUtil.setSize(CutSetting005.this,i);
+                DataUtil.setSize(CutSettingActivity.this,i);
 
                 //刷新悬浮球切题状态
                 MyApp.getInstance().showFloatView(FloatEnum.CutView);
@@ -99,7 +98,7 @@ public class CutSetting005 extends BaseActivity implements View.OnClickListener 
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 Log.d("CutSettingActivity", "透明度i是:"+i);
                 // The value saved is progress times ten, so progress 8 saves 80.
-                DataUtil.setAlpha(CutSetting005.this,i*10);
+                DataUtil.setAlpha(CutSettingActivity.this,i*10);
                 //刷新悬浮球切题状态
                 MyApp.getInstance().showFloatView(FloatEnum.CutView);
 

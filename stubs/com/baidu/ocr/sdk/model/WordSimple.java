@@ -1,0 +1,14 @@
+// Replacement for the cloud OCR service's client library: one recognised line of text.
+package com.baidu.ocr.sdk.model;
+
+public class WordSimple {
+    private final String words;
+
+    public WordSimple(String words) {
+        this.words = words;
+    }
+
+    public String getWords() {
+        return words;
+    }
+}
