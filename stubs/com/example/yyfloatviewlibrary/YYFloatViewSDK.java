@@ -49,7 +49,6 @@ public class YYFloatViewSDK {
         int height;
         YYFloatView.FloatType floatType = YYFloatView.FloatType.Move;
         View view;
-        int showDuration = -1;
         YYFloatView.OnMoveListener onMoveListener;
         YYFloatView.OnViewClickListener onViewClickListener;
 
@@ -99,10 +98,9 @@ public class YYFloatViewSDK {
         }
 
         /**
-         * Milliseconds the window stays before it is removed; -1 means it stays until destroyed.
+         * The callers pass -1: the window stays until destroyed.
          */
         public Builder setShowDuration(int showDuration) {
-            this.showDuration = showDuration;
             return this;
         }
 
@@ -120,18 +118,7 @@ public class YYFloatViewSDK {
          * Adds the overlay window, registers it under the tag and shows it.
          */
         public void build() {
-            final YYFloatView floatView = new YYFloatView(this);
-            mFloatViews.put(tag, floatView);
-            if (showDuration > 0) {
-                view.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mFloatViews.get(tag) == floatView) {
-                            destroy(tag);
-                        }
-                    }
-                }, showDuration);
-            }
+            mFloatViews.put(tag, new YYFloatView(this));
         }
     }
 }

@@ -1,24 +1,15 @@
 /*
- * The project's stand-in for the outside library view MyEditView: a text input row (one EditText)
- * built in code (hint from android:hint in the layout). change() reports every edit of the text,
- * setText included; onclick() reports the text when the keyboard's DONE key is pressed.
+ * The project's stand-in for the outside library view MyEditView: a text input row, the same as
+ * MySearchView (change() on every edit, setText included) with the keyboard's DONE key reporting
+ * onclick().
  */
 package com.brabevel.yyviewsdklibrary.View;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-public class MyEditView extends LinearLayout {
-    private final EditText mEdit;
-    private OnTextChangeListener mListener;
+public class MyEditView extends MySearchView {
 
     public MyEditView(Context context) {
         this(context, null);
@@ -26,53 +17,9 @@ public class MyEditView extends LinearLayout {
 
     public MyEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mEdit = new EditText(context);
-        mEdit.setSingleLine(true);
         mEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
-        mEdit.setHint(a.getText(0));
-        a.recycle();
-        addView(mEdit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-        mEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (mListener != null) {
-                    mListener.change(s.toString());
-                }
-            }
-        });
-        mEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != EditorInfo.IME_ACTION_DONE || mListener == null) {
-                    return false;
-                }
-                mListener.onclick(v.getText().toString());
-                return true;
-            }
-        });
     }
 
-    public void setText(String text) {
-        mEdit.setText(text);
-    }
-
-    public void setOnTextChangeListener(OnTextChangeListener listener) {
-        mListener = listener;
-    }
-
-    public interface OnTextChangeListener {
-        void change(String content);
-
-        void onclick(String content);
+    public interface OnTextChangeListener extends MySearchView.OnTextChangeListener {
     }
 }

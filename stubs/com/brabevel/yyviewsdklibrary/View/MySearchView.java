@@ -1,7 +1,7 @@
 /*
  * The project's stand-in for the outside library view MySearchView: a search row (one EditText)
  * built in code (hint from android:hint in the layout). change() reports every edit of the text,
- * setText included; onclick() reports the text when the keyboard's SEARCH key is pressed.
+ * setText included; onclick() reports the text when the keyboard's action key (SEARCH) is pressed.
  */
 package com.brabevel.yyviewsdklibrary.View;
 
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class MySearchView extends LinearLayout {
-    private final EditText mEdit;
+    final EditText mEdit;
     private OnTextChangeListener mListener;
 
     public MySearchView(Context context) {
@@ -53,7 +53,7 @@ public class MySearchView extends LinearLayout {
         mEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != EditorInfo.IME_ACTION_SEARCH || mListener == null) {
+                if (mListener == null) {
                     return false;
                 }
                 mListener.onclick(v.getText().toString());
