@@ -31,8 +31,6 @@ public class ADSDK {
      */
     public static String appFlag = "xuninstall_";
 
-    private Context mContext;
-
     public static ADSDK getInstance() {
         return ourInstance;
     }
@@ -40,8 +38,10 @@ public class ADSDK {
     private ADSDK() {
     }
 
+    /**
+     * No ad network to set up.
+     */
     public void init(Context context) {
-        mContext = context;
     }
 
     public boolean isNetworkConnected(Context context) {
