@@ -1,6 +1,7 @@
 // Replacement for the cloud OCR service's client library: no server here, so recognition hands
 // the image file to Debian's `tesseract` command (languages chi_sim+eng, packages tesseract-ocr and
-// tesseract-ocr-chi-sim) on a background thread and returns its non-blank output lines as words,
+// tesseract-ocr-chi-sim) in a sparse-text mode, so each separately placed piece of text comes back
+// as a line of its own, on a background thread, and returns its non-blank output lines as words,
 // on the main thread. initAccessToken issues no token.
 package com.baidu.ocr.sdk;
 
@@ -45,8 +46,8 @@ public class OCR {
     }
 
     /**
-     * Runs `tesseract <image> stdout -l chi_sim+eng` (with page orientation detection, --psm 1,
-     * when asked) and answers with one WordSimple per non-blank line.
+     * Runs `tesseract <image> stdout -l chi_sim+eng` on sparse text (--psm 11; with orientation
+     * detection, --psm 12, when asked) and answers with one WordSimple per non-blank line.
      */
     public void recognizeGeneralBasic(final GeneralBasicParams params, final OnResultListener<GeneralResult> listener) {
         new Thread(new Runnable() {
@@ -79,10 +80,8 @@ public class OCR {
         command.add("stdout");
         command.add("-l");
         command.add("chi_sim+eng");
-        if (params.isDetectDirection()) {
-            command.add("--psm");
-            command.add("1");
-        }
+        command.add("--psm");
+        command.add(params.isDetectDirection() ? "12" : "11");
         File errFile = File.createTempFile("tesseract", ".err");
         try {
             Process process = new ProcessBuilder(command).redirectError(errFile).start();

@@ -1,5 +1,5 @@
-// Stand-in for the maker's backend library (yyhttplibrary): no backend here; init() only keeps
-// what it is given.
+// Stand-in for the maker's backend library (yyhttplibrary): no backend here, so init() has
+// nothing to set up.
 package com.brabevel.yyhttplibrary.Core;
 
 import android.content.Context;
@@ -8,17 +8,10 @@ public class YYHttpSDK {
 
     private static final YYHttpSDK sInstance = new YYHttpSDK();
 
-    private Context mContext;
-    private String mVersion;
-    private String mDeviceId;
-
     public static YYHttpSDK getInstance() {
         return sInstance;
     }
 
     public void init(Context context, String version, String deviceId) {
-        mContext = context;
-        mVersion = version;
-        mDeviceId = deviceId;
     }
 }

@@ -22,7 +22,6 @@ import android.widget.Switch;
 
 import com.brabevel.yyviewsdklibrary.Bean.AppBean;
 import com.brabevel.yyviewsdklibrary.View.MyNameDetailView;
-import com.brabevel.yyviewsdklibrary.View.MySearchView;
 import com.example.yyfloatviewlibrary.YYFloatViewSDK;
 import com.ixbenex.xuninstalllist.AD.ADSDK;
 import com.ixbenex.xuninstalllist.AD.MyApp;
@@ -52,7 +51,9 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -109,12 +110,15 @@ public class FloatBallTest {
     // Job 7: switch (overlay permission) -> ball -> tap -> capture -> OCR -> matching apps queued in DelListActivity.
     @Test
     public void floatBallReadsScreenAndQueuesMatchingApp() throws Exception {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.example.calc";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        pi.applicationInfo.nonLocalizedLabel = "Calculator";
-        shadowOf(app.getPackageManager()).installPackage(pi);
+        String[] names = {"Weather", "Mailbox", "音乐播放器"};
+        for (int i = 0; i < names.length; i++) {
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = "com.example.app" + i;
+            pi.applicationInfo = new ApplicationInfo();
+            pi.applicationInfo.packageName = pi.packageName;
+            pi.applicationInfo.nonLocalizedLabel = names[i];
+            shadowOf(app.getPackageManager()).installPackage(pi);
+        }
 
         ShadowSettings.setCanDrawOverlays(false);
         MainActivityPro main = Robolectric.buildActivity(MainActivityPro.class).setup().get();
@@ -133,10 +137,7 @@ public class FloatBallTest {
         // the switch only stores the choice: the ball comes up when the main screen is created again
         main = Robolectric.buildActivity(MainActivityPro.class).setup().get();
         final GridView grid = main.findViewById(R.id.id_gridview);
-        idleUntil(() -> grid.getChildCount() > 0);
-        // the user searches, so the screen shows the app's name on a line of its own
-        ((MySearchView) main.findViewById(R.id.id_search_view)).setText("Calculator");
-        idle();
+        idleUntil(() -> grid.getChildCount() == names.length); // the names stand side by side
         ImageView ball = ball();
         assertNotNull(ball);
 
@@ -151,10 +152,12 @@ public class FloatBallTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(DelListActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertFalse(DataUtil.mDelList.isEmpty());
+        Set<String> queued = new HashSet<>();
         for (AppBean b : DataUtil.mDelList) {
-            assertEquals("com.example.calc", b.getPackageName());
+            queued.add(b.getPackageName());
         }
+        // (the screen's title names this app too, which is in its own list)
+        assertTrue(queued.containsAll(Arrays.asList("com.example.app0", "com.example.app1", "com.example.app2")));
         assertEquals(1, OCRSDK.getAccountingNum(app, today));
         assertEquals(View.VISIBLE, ball.getVisibility());
     }

@@ -76,15 +76,17 @@ public class HistoryTest {
         assertEquals("image/*", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        viewer.findViewById(R.id.id_edit).performClick(); // crop rewrites the JPEG bytes as a PNG
+        viewer.findViewById(R.id.id_edit).performClick();
+        TestHost.cropTopLeftQuarter(); // the crop rewrites the JPEG bytes as a PNG
         byte[] head = Files.readAllBytes(newer.toPath());
         assertEquals((byte) 0x89, head[0]);
         assertEquals('P', head[1]);
+        assertEquals(20, decode(newer).getWidth());
 
         viewer.findViewById(R.id.id_rotate).performClick();
         Bitmap turned = decode(newer);
-        assertEquals(20, turned.getWidth());
-        assertEquals(40, turned.getHeight());
+        assertEquals(10, turned.getWidth());
+        assertEquals(20, turned.getHeight());
 
         viewer.findViewById(R.id.id_del).performClick();
         assertFalse(newer.exists());

@@ -139,7 +139,7 @@ public class NoticeTest {
         assertFalse(NoticManager.getNoticValue(app, NoticEnum.CutNotic));
     }
 
-    // Job 10: MyApp.saveImg result type 1 shares; type 2 opens the preview dialog (rotate, share, delete).
+    // Job 10: MyApp.saveImg result type 1 shares; type 2 opens the preview dialog (rotate, crop, share, delete).
     @Test
     public void savedShotIsSharedOrPreviewed() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -161,6 +161,10 @@ public class NoticeTest {
         idle();
         assertFalse(dialog.isShowing());
         assertArrayEquals(new int[]{100, 200}, size(file));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_edit).performClick();
+        TestHost.cropTopLeftQuarter(); // as an overlay window: the app's context is no Activity
+        assertArrayEquals(new int[]{50, 100}, size(file));
 
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

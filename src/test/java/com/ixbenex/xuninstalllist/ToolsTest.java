@@ -146,12 +146,12 @@ public class ToolsTest {
 
         tool(tools, ToolEnum.EditPng).performClick();
         pick("src.png");
-        idle();
+        TestHost.cropTopLeftQuarter();
         List<HistoryBean> rows = db.searchAllByType("edit");
         assertEquals(1, rows.size());
         Bitmap cut = decode(rows.get(0).getImgPath());
-        assertEquals(40, cut.getWidth());
-        assertEquals(30, cut.getHeight());
+        assertEquals(20, cut.getWidth());
+        assertEquals(15, cut.getHeight());
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 
         tool(tools, ToolEnum.DrawPng).performClick();

@@ -150,7 +150,6 @@ public class UninstallTest {
     // removal wait, home, EXIT -> main screen.
     @Test
     public void batchUninstall() throws Exception {
-        DataUtil.mDelList = new ArrayList<>(Collections.singletonList(DataUtil.mAppList.get(0)));
         DelListActivity activity = Robolectric.buildActivity(DelListActivity.class).setup().get();
         View start = activity.findViewById(R.id.bt_start);
 
@@ -196,7 +195,7 @@ public class UninstallTest {
         View panel = pausePanel();
         assertNotNull(panel);
         assertEquals("卸载：AppA", text(panel, R.id.id_tip));
-        assertEquals("（1/1）", text(panel, R.id.id_step));
+        assertEquals("（1/2）", text(panel, R.id.id_step));
 
         // pause holds the worker before the confirm click; resume lets it go on
         AutoThread worker = ReflectionHelpers.getField(MyApp.getInstance(), "mAutoThread");
@@ -219,13 +218,23 @@ public class UninstallTest {
 
         // the installer removes the package once the app waits for it
         assertTrue(waitFor(() -> LoopUtils.mOnAppUninstall != null));
+        LoopUtils.OnAppUninstall firstWait = LoopUtils.mOnAppUninstall;
         removeApp(PKG_A);
+
+        // then the second app, after going home
+        Uri second = Uri.parse("package:" + PKG_B);
+        assertTrue(waitFor(() -> hasStarted(Intent.ACTION_DELETE) && second.equals(started.get(started.size() - 1).getData())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("卸载：AppA Pro", text(pausePanel(), R.id.id_tip));
+        assertEquals("（2/2）", text(pausePanel(), R.id.id_step));
+        assertTrue(waitFor(() -> a11y.getGesturesDispatched().size() == 2)); // its looper has quit: no wait
+        assertTrue(waitFor(() -> LoopUtils.mOnAppUninstall != firstWait));
+        removeApp(PKG_B);
 
         assertTrue(waitFor(() -> hasStarted(null)));
         assertEquals(MainActivityPro.class.getName(), started.get(started.size() - 1).getComponent().getClassName());
         assertTrue(DataUtil.mDelList.isEmpty());
-        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME, AccessibilityService.GLOBAL_ACTION_HOME),
-                a11y.getGlobalActionsPerformed());
+        assertEquals(Collections.nCopies(4, AccessibilityService.GLOBAL_ACTION_HOME), a11y.getGlobalActionsPerformed());
         assertFalse(SDK.isRunning);
         assertNull(pausePanel());
         assertTrue(waitFor(() -> !worker.isAlive()));

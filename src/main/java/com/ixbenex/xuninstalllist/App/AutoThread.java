@@ -65,10 +65,8 @@ public class AutoThread extends Thread {
     public void run() {
         super.run();
 
-        // nowNum starts at 1 and method() adds one before each uninstall, so progress reads 2 for
-        // the first app; with 3 apps, allNum is 3 and nowNum ends at 4.
         SDK.allNum = DataUtil.mDelList.size();
-        SDK.nowNum = 1;
+        SDK.nowNum = 0;
         method();
         LogUtil.d(TAG, "clickText000," + "异常退出了：" + DataUtil.mDelList.size());
         // Runs method() up to 100 more times while mDelList is not empty; method() never removes
@@ -108,7 +106,6 @@ public class AutoThread extends Thread {
                 onPause();
             }
 
-            SDK.nowNum = SDK.nowNum + 1;
             String packageName = mAppBean.getPackageName();
             MyApp.getInstance().uninstallAPK(MyApp.getContext(), packageName);
             breakSleep(1000);
@@ -140,6 +137,7 @@ public class AutoThread extends Thread {
 
             AsSDK.getInstance().performAction(Accessibility.ActionType.ActionHome);
             breakSleep(1000);
+            SDK.nowNum = SDK.nowNum + 1;
         }
     }
 

@@ -30,10 +30,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(HistoryBean.class, historyBeanDao);
     }
 
-    public void clear() {
-        historyBeanDaoConfig.clearIdentityScope();
-    }
-
     public HistoryBeanDao getHistoryBeanDao() {
         return historyBeanDao;
     }

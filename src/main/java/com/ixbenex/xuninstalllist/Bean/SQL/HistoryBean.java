@@ -17,9 +17,6 @@ public class HistoryBean {
         this.time = time;
     }
 
-    public HistoryBean() {
-    }
-
     public Long getId() {
         return this.id;
     }
