@@ -23,9 +23,11 @@ import android.view.WindowManager;
 
 public class YYCutSDK {
 
-    private static final YYCutSDK sInstance = new YYCutSDK();
+    private final Context mContext;
 
-    private Context mContext;
+    private YYCutSDK(Context context) {
+        mContext = context;
+    }
 
     public enum CutShape {
         Rect
@@ -35,9 +37,11 @@ public class YYCutSDK {
         void result(boolean success, String msg, Bitmap mCutBitmap);
     }
 
+    /**
+     * One per call, so no caller's Activity is kept after its crop.
+     */
     public static YYCutSDK getInstance(Context context) {
-        sInstance.mContext = context;
-        return sInstance;
+        return new YYCutSDK(context);
     }
 
     public void cut(String imgPath, boolean b, CutShape shape, final OnYYCutListener l) {
