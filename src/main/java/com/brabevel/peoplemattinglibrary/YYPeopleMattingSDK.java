@@ -71,6 +71,8 @@ public class YYPeopleMattingSDK {
                     // A length mismatch already forces a reload, and the loop would then index
                     // past the shorter array, so it runs only when lengths match.
                     modelReset |= inputShape.length != config.inputShape.length;
+                    // A model that failed to load or was released loads again
+                    modelReset |= !predictor.isLoaded();
                     // Compare the input shape element by element
                     if (!modelReset) {
                         for (int i = 0; i < inputShape.length; i++) {
@@ -83,9 +85,6 @@ public class YYPeopleMattingSDK {
                         config.init("image_matting/models/modnet", "image_matting/labels/label_list",
                                 1, "LITE_POWER_HIGH", "RGB", inputShape);
                         preprocess.init(config);
-                        // Config and preprocess are updated before loading, so after a failed load
-                        // the next call sees matching settings and skips the reload; startMatting
-                        // then fails through isLoaded.
                         if (predictor.init(context, config)) {
                             Log.d(TAG, "模型加载成功");
                             //模型加载成功，直接抠图
@@ -145,6 +144,8 @@ public class YYPeopleMattingSDK {
 
 
                     modelReset |= inputShape.length != config.inputShape.length;
+                    // A model that failed to load or was released loads again
+                    modelReset |= !predictor.isLoaded();
                     // Compare the input shape element by element
                     if (!modelReset) {
                         for (int i = 0; i < inputShape.length; i++) {
@@ -207,13 +208,12 @@ public class YYPeopleMattingSDK {
 
     /**
      * Releases the shared predictor for every caller of the singleton, since all calls use the
-     * same instance. A fresh config makes the next call load the model again.
+     * same instance. The next call loads the model again.
      */
     public void release() {
         if (predictor != null) {
             predictor.releaseModel();
         }
-        config = new Config();
     }
 
     /**

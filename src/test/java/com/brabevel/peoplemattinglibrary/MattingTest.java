@@ -50,13 +50,20 @@ public class MattingTest {
         assertNear(WARM, out.getPixel(50, 20));
     }
 
-    // Job 16 error path: assets without the model answer "模型加载失败" and no picture.
+    // Job 16 error path: assets without the model answer "模型加载失败" and no picture; the next
+    // call, by colour or by background, loads the model and works.
     @Test
     public void missingModelFails() throws Exception {
-        run(fresh(), null, Color.WHITE, noModel());
-        assertFalse(ok);
-        assertNull(out);
-        assertEquals("模型加载失败", msg);
+        Bitmap bg = Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888);
+        for (Bitmap background : new Bitmap[]{null, bg}) {
+            YYPeopleMattingSDK sdk = fresh();
+            run(sdk, background, Color.WHITE, noModel());
+            assertFalse(ok);
+            assertNull(out);
+            assertEquals("模型加载失败", msg);
+            run(sdk, background, Color.WHITE, app());
+            assertTrue(msg, ok);
+        }
     }
 
     // Rule (job 16): the model loads once; a second call doesn't reload (it works even with assets

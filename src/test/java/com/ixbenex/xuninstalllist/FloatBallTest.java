@@ -202,7 +202,8 @@ public class FloatBallTest {
         assertEquals(0, OCRSDK.getAccountingNum(app, today));
     }
 
-    // Job 7 rule: OCR text -> apps (case-insensitive, name contains the line, first app per line); else "暂时无法识别".
+    // Job 7 rule: OCR text -> apps (case-insensitive, name contains the line, first app per line,
+    // blank lines match none); else "暂时无法识别".
     @Test
     public void recognisedTextPicksAppsByName() throws Exception {
         Method checkAPP = MyApp.class.getDeclaredMethod("checkAPP", String.class);
@@ -211,7 +212,7 @@ public class FloatBallTest {
         AppBean notes = new AppBean("My Notes", "com.example.notes", null);
         DataUtil.mAppList = new ArrayList<>(Arrays.asList(calc, notes, new AppBean("Notes Pro", "com.example.np", null)));
 
-        checkAPP.invoke(MyApp.getInstance(), "CALCULATOR\nnotes\n天气\n");
+        checkAPP.invoke(MyApp.getInstance(), "CALCULATOR\n\nnotes\n \n天气\n");
         idle();
         assertEquals(Arrays.asList(calc, notes), DataUtil.mDelList);
         Intent started = shadowOf(app).getNextStartedActivity();

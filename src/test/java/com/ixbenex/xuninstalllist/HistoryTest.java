@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.*;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.*;
 import java.nio.file.Files;
@@ -44,8 +46,9 @@ public class HistoryTest {
         EventBus.getDefault().unregister(MyApp.getInstance());
     }
 
-    // Job 15: the grid lists the flag's rows; a tap opens the viewer, whose share, crop, rotate and
-    // delete act on the current picture; deleting the last one closes the viewer.
+    // Job 15: the grid lists the flag's rows; a tap opens the viewer (also when the system makes it
+    // again), whose share, crop, rotate and delete act on the current picture; deleting the last one
+    // closes the viewer and empties the grid on return.
     @Test
     public void historyGridAndViewer() throws Exception {
         File older = png("older.png", 40, 20, Bitmap.CompressFormat.PNG);
@@ -55,7 +58,8 @@ public class HistoryTest {
         db.addPath(png("cut.png", 8, 8, Bitmap.CompressFormat.PNG).getAbsolutePath(), "cut");
 
         Intent open = new Intent(app, HistoryActivity.class).putExtra("flag", "edit");
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, open).setup().get();
+        ActivityController<HistoryActivity> historyRun = Robolectric.buildActivity(HistoryActivity.class, open).setup();
+        HistoryActivity history = historyRun.get();
         GridView grid = history.findViewById(R.id.id_gridview);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(0, null, grid).performClick();
@@ -64,7 +68,7 @@ public class HistoryTest {
         assertEquals(0, view.getIntExtra("position", -1));
         assertEquals("edit", view.getStringExtra("flag"));
 
-        ShowImgActivity viewer = Robolectric.buildActivity(ShowImgActivity.class, view).setup().get();
+        ShowImgActivity viewer = Robolectric.buildActivity(ShowImgActivity.class, view).setup().recreate().get();
         assertEquals(newer.getAbsolutePath(), text(viewer, R.id.id_path));
         assertEquals("(1/2)", text(viewer, R.id.id_positon_now));
 
@@ -98,6 +102,9 @@ public class HistoryTest {
         assertFalse(older.exists());
         assertTrue(viewer.isFinishing());
         assertEquals(1, db.searchAllByType("cut").size());
+        historyRun.pause().resume();
+        assertNull(grid.getAdapter());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.id_empty).getVisibility());
     }
 
     // Rules of HistoryBeanSqlUtil: same path replaces its row (type and time), rows of a type come

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -63,7 +64,8 @@ public class ToolsTest {
         File shot = png(app.getFilesDir(), "shot.png", 30, 20);
         db.addPath(shot.getAbsolutePath(), "cut");
         db.addPath(png(app.getFilesDir(), "e.png", 5, 5).getAbsolutePath(), "edit");
-        View v = page(Robolectric.buildActivity(ToolActivity.class).setup().get(), CutToolFragment.class);
+        ActivityController<ToolActivity> tools = Robolectric.buildActivity(ToolActivity.class).setup();
+        View v = page(tools.get(), CutToolFragment.class);
 
         Switch notic = switchOf(v, R.id.id_notic_layout);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -93,13 +95,19 @@ public class ToolsTest {
         assertEquals("cut", history.getStringExtra("flag"));
         bar.getChildAt(2).performClick();
         started(CutSettingActivity.class);
+
+        db.delByPath(shot.getAbsolutePath());
+        tools.pause().resume();
+        assertNull(grid.getAdapter());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.id_empty).getVisibility());
     }
 
-    // Job 11 branches: the float switch needs the overlay permission; the pop-up tip shows without
-    // it and leads to the app details; the debug long press exists only in a debuggable build.
+    // Job 11 branches, on a page the system made again: the float switch needs the overlay
+    // permission; the pop-up tip shows without it and leads to the app details; the debug long
+    // press exists only in a debuggable build.
     @Test
-    public void screenshotSettingsPermissionBranches() {
-        View v = page(Robolectric.buildActivity(ToolActivity.class).setup().get(), CutToolFragment.class);
+    public void screenshotSettingsPermissionBranches() throws Exception {
+        View v = remade(CutToolFragment.class);
         Switch ball = switchOf(v, R.id.id_float_layout);
         ball.performClick();
         idle();
@@ -134,7 +142,8 @@ public class ToolsTest {
     public void pictureTools() throws Exception {
         grantStorage();
         File src = png(Environment.getExternalStorageDirectory(), "src.png", 40, 30);
-        View v = page(Robolectric.buildActivity(ToolActivity.class).setup().get(), PhoneCutFragment.class);
+        ActivityController<ToolActivity> host = Robolectric.buildActivity(ToolActivity.class).setup();
+        View v = page(host.get(), PhoneCutFragment.class);
         GridView tools = v.findViewById(R.id.id_gridview);
         assertEquals(View.VISIBLE, v.findViewById(R.id.id_empty).getVisibility());
 
@@ -159,8 +168,18 @@ public class ToolsTest {
         rows = db.searchAllByType("edit");
         assertEquals(2, rows.size());
         assertNotNull(decode(rows.get(0).getImgPath()));
-        assertEquals(2, ((GridView) v.findViewById(R.id.id_gridview_history)).getAdapter().getCount());
+        GridView history = v.findViewById(R.id.id_gridview_history);
+        assertEquals(2, history.getAdapter().getCount());
         assertEquals(View.GONE, v.findViewById(R.id.id_empty).getVisibility());
+
+        for (HistoryBean row : rows) db.delByPath(row.getImgPath());
+        host.pause().resume();
+        assertNull(history.getAdapter());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.id_empty).getVisibility());
+
+        // the page as the system makes it again
+        tool(remade(PhoneCutFragment.class).findViewById(R.id.id_gridview), ToolEnum.WebToPng).performClick();
+        started(WebToPngActivity.class);
     }
 
     // Job 13: text and seek bars store the water settings and redraw id_text, the colour picker
@@ -278,6 +297,15 @@ public class ToolsTest {
             if (cls.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no page " + cls.getSimpleName());
+    }
+
+    // A page as the system makes it again after a restart: through the no-argument constructor.
+    private static View remade(Class<? extends Fragment> cls) throws Exception {
+        Fragment page = cls.newInstance();
+        Robolectric.buildActivity(ToolActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        return page.getView();
     }
 
     private static Switch switchOf(View page, int id) {

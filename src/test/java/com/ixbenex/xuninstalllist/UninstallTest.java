@@ -65,12 +65,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,7 +216,7 @@ public class UninstallTest {
         ShadowAccessibilityService.GestureDispatch tap = a11y.getGesturesDispatched().get(0);
         assertEquals("发现目标文字", ShadowToast.getTextOfLatestToast());
         assertNull(LoopUtils.mOnAppUninstall); // the removal wait only follows the confirm click
-        new Handler(looperOf(worker)).post(() -> tap.callback().onCompleted(tap.description()));
+        complete(tap);
 
         // the installer removes the package once the app waits for it
         assertTrue(waitFor(() -> LoopUtils.mOnAppUninstall != null));
@@ -227,7 +229,10 @@ public class UninstallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("卸载：AppA Pro", text(pausePanel(), R.id.id_tip));
         assertEquals("（2/2）", text(pausePanel(), R.id.id_step));
-        assertTrue(waitFor(() -> a11y.getGesturesDispatched().size() == 2)); // its looper has quit: no wait
+        assertTrue(waitFor(() -> a11y.getGesturesDispatched().size() == 2));
+        Thread.sleep(100);
+        assertSame(firstWait, LoopUtils.mOnAppUninstall); // the second tap is waited for too
+        complete(a11y.getGesturesDispatched().get(1));
         assertTrue(waitFor(() -> LoopUtils.mOnAppUninstall != firstWait));
         removeApp(PKG_B);
 
@@ -241,12 +246,14 @@ public class UninstallTest {
     }
 
     // Job 6: the removal broadcast drops only the named package from the app list, the queue and the
-    // ticks, and wakes the waiter.
+    // ticks, and wakes the waiter; an update's removal drops nothing.
     @Test
     public void packageRemovedKeepsListsInStep() throws Exception {
         FutureTask<Boolean> wait = new FutureTask<>(() -> LoopUtils.waitUninstall(PKG_A, 5));
         new Thread(wait).start();
         assertTrue(waitFor(() -> LoopUtils.mOnAppUninstall != null));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG_B))
+                .putExtra(Intent.EXTRA_REPLACING, true));
         removeApp(PKG_A);
         assertTrue(waitFor(wait::isDone));
         assertTrue(wait.get());
@@ -304,6 +311,53 @@ public class UninstallTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // Rule: a stop while the worker is paused ends it before the next uninstall; a resume that
+    // comes before the worker waits still lets it go on.
+    @Test
+    public void pausedWorkerEndsOnStopAndMissesNoResume() throws Exception {
+        SDK.isRunning = true;
+        AutoThread worker = new AutoThread();
+        worker.pauseThread();
+        worker.start();
+        assertTrue(waitFor(() -> worker.getState() == Thread.State.WAITING));
+        worker.stopThread();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle(); // its SHOW events, so later ones aren't held up
+
+        AutoThread resumed = new AutoThread();
+        resumed.pauseThread();
+        resumed.resumeThread();
+        Thread waiting = new Thread(resumed::onPause); // where the worker had seen the pause
+        waiting.start();
+        waiting.join(2000);
+        assertFalse(waiting.isAlive());
+    }
+
+    // Rule: each tap waits for the system's answer and returns it, the second on one thread too; a
+    // refused tap answers false at once. A system UI lacking the key names doesn't stop the service.
+    @Test
+    public void tapsWaitForTheirAnswer() throws Exception {
+        installApp("com.android.systemui");
+        service = Robolectric.buildService(Accessibility.class).create();
+        ShadowAccessibilityService a11y = Shadow.extract(service.get());
+        SDK.isRunning = true;
+        FutureTask<Boolean> taps = new FutureTask<>(() -> service.get().clickXY(5, 5, 50) && service.get().clickXY(6, 6, 50));
+        new Thread(taps).start();
+        for (int i = 0; i < 2; i++) {
+            final int n = i + 1;
+            assertTrue(waitFor(() -> a11y.getGesturesDispatched().size() == n));
+            complete(a11y.getGesturesDispatched().get(i));
+        }
+        assertTrue(taps.get(5, TimeUnit.SECONDS));
+
+        a11y.setCanDispatchGestures(false);
+        FutureTask<Boolean> refused = new FutureTask<>(() -> service.get().clickXY(5, 5, 50));
+        new Thread(refused).start();
+        assertFalse(refused.get(5, TimeUnit.SECONDS));
+    }
+
     private static AppBean bean(String name, String pkg) {
         return new AppBean(name, pkg, new ColorDrawable(0xff336699));
     }
@@ -341,11 +395,13 @@ public class UninstallTest {
         return null;
     }
 
-    private static Looper looperOf(Thread thread) {
+    // the system's part: the tap is done, told on the handler the service gave with it
+    private static void complete(ShadowAccessibilityService.GestureDispatch tap) {
         for (Looper l : ShadowLooper.getAllLoopers()) {
-            if (l.getThread() == thread) return l;
+            if (l.getThread().isAlive() && l.getThread().getName().equals("Accessibility")) {
+                new Handler(l).post(() -> tap.callback().onCompleted(tap.description()));
+            }
         }
-        return null;
     }
 
     private static String text(View root, int id) {

@@ -316,6 +316,10 @@ public class MyApp extends Application {
             List<AppBean> mAppName = new ArrayList<>();
             String[] msgList = msg.split("\\n");
             for (String s : msgList) {
+                // A blank line is contained in every name, so it matches no app.
+                if (TextUtils.isEmpty(s.trim())) {
+                    continue;
+                }
                 // Both sides are lowercased, so matching ignores case. Each line adds at most one
                 // app, the first match. Two lines can add the same app twice.
                 AppBean mDP = findBean(s.toLowerCase());
@@ -800,6 +804,10 @@ public class MyApp extends Application {
     public class UninstBrocast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // An update removes the old version with this flag set; the app stays installed.
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             Uri data = intent.getData();
             String packageName = intent.getData().getSchemeSpecificPart();
             LogUtil.d("UninstallReceiver11", "被卸载的包名Package removed: " + packageName);

@@ -65,13 +65,14 @@ public class HistoryActivity extends BaseActivity {
     private void showGridView() {
         List<HistoryBean> list = HistoryBeanSqlUtil.getInstance().searchAllByType(mFlag);
 
-        // The adapter is replaced only when there are rows. When the list is empty, only the
-        // empty-state view is shown.
+        // The adapter is replaced when there are rows. When the list is empty, the grid is
+        // emptied and the empty-state view is shown.
         if (list.size() > 0) {
             mIdEmpty.setVisibility(View.GONE);
             HistoryAdapter historyAdapter = new HistoryAdapter(HistoryActivity.this, list, mFlag);
             mIdGridview.setAdapter(historyAdapter);
         } else {
+            mIdGridview.setAdapter(null);
             mIdEmpty.setVisibility(View.VISIBLE);
         }
     }

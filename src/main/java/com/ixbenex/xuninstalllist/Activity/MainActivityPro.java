@@ -158,7 +158,9 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                DataUtil.mAppList = new ArrayList<>();
+                // Filled here and published when complete, so a load still running from an
+                // earlier instance never adds to the list another one is filling or showing.
+                List<AppBean> appList = new ArrayList<>();
                 //获取所有用户app,返回对象
                 List<AppBean> mList = YYSDK.getAllApp(MyApp.getContext(), YYSDK.APPType.USER);
                 for (AppBean appInfo : mList) {
@@ -183,9 +185,10 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
                     }
 
                     //说明不是系统app
-                    DataUtil.mAppList.add(appInfo);
+                    appList.add(appInfo);
 
                 }
+                DataUtil.mAppList = appList;
 
                 // The adapter and views may only be touched on the UI thread.
                 MainActivityPro.this.runOnUiThread(new Runnable() {

@@ -23,12 +23,18 @@ public class AutoThread extends Thread {
      * Checked only between steps, so a pause takes effect at the next app or the next text poll,
      * not mid-step.
      */
-    public boolean pause = false;//true:暂停
-    public boolean exit = false;
+    public volatile boolean pause = false;//true:暂停
+    public volatile boolean exit = false;
 
+    /**
+     * Also wakes a worker held in onPause, so it can end.
+     */
     public void stopThread() {
         LogUtil.d(TAG, getName() + ":暂停");
         this.exit = true;
+        synchronized (lock) {
+            lock.notify();
+        }
     }
 
     public void pauseThread() {
@@ -48,13 +54,15 @@ public class AutoThread extends Thread {
     }
 
     /**
-     * Blocks the calling thread on lock until resumeThread() notifies; an interrupt only logs and
-     * returns.
+     * Blocks the calling thread on lock while paused, until resumeThread() or stopThread()
+     * notifies; an interrupt only logs and returns.
      */
     public void onPause() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (pause && !exit) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -104,6 +112,9 @@ public class AutoThread extends Thread {
             }
             if (pause) {
                 onPause();
+            }
+            if (exit) {
+                break;
             }
 
             String packageName = mAppBean.getPackageName();

@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -105,8 +106,7 @@ public class Accessibility extends AccessibilityService {
 
     /**
      * Looks up a string resource by name in another installed package and returns reference when
-     * the package is missing. An unknown name gives id 0, and the Resources.NotFoundException this
-     * throws is not caught here.
+     * the package or the name is missing.
      */
     public static String getVitualNavigationKey(Context context, String name, String sbj, String reference) {
         try {
@@ -114,6 +114,8 @@ public class Accessibility extends AccessibilityService {
             int id = resources.getIdentifier(name, "string", sbj);
             return resources.getString(id);
         } catch (PackageManager.NameNotFoundException e) {
+            return reference;
+        } catch (Resources.NotFoundException e) {
             return reference;
         }
 
@@ -205,11 +207,13 @@ public class Accessibility extends AccessibilityService {
         if (Build.VERSION.SDK_INT < 24) {
             return false;
         }
-        // dispatchGesture reports back on a Handler, and this thread needs its own looper for
-        // that; it then runs the loop until a callback quits it.
+        // dispatchGesture reports back on a Handler of a new looper thread for each tap; this
+        // thread waits until a callback quits that looper.
         setLoopPrepare();
 
-        Handler handler = new Handler();
+        HandlerThread loopThread = new HandlerThread(TAG);
+        loopThread.start();
+        Handler handler = new Handler(loopThread.getLooper());
         Log.d(TAG, "ADDDDDD:开始：" + x + "：" + y);
         final GestureDescription.Builder build = new GestureDescription.Builder();
         Path path = new Path();
@@ -322,11 +326,12 @@ public class Accessibility extends AccessibilityService {
     }
 
     /**
-     * If dispatchGesture throws, no callback ever runs and Looper.loop() below never returns.
+     * If dispatchGesture refuses or throws, no callback will run, so the looper is quit here.
      */
     private boolean gestureMethod(GestureDescription gestureDescription, Handler handler) {
+        boolean sent = false;
         try {
-            dispatchGesture(gestureDescription, new GestureResultCallback() {
+            sent = dispatchGesture(gestureDescription, new GestureResultCallback() {
                 @Override
                 public void onCompleted(GestureDescription gestureDescription) {
                     super.onCompleted(gestureDescription);
@@ -343,8 +348,15 @@ public class Accessibility extends AccessibilityService {
             }, handler);
         } catch (Throwable e) {
         }
+        if (!sent) {
+            handler.getLooper().quit();
+        }
         // Blocks until the gesture callback quits the looper
-        Looper.loop();
+        try {
+            handler.getLooper().getThread().join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return mResult;
     }
 
@@ -360,8 +372,8 @@ public class Accessibility extends AccessibilityService {
     }
 
     /**
-     * Quits the looper of the thread running this callback, which is the caller's thread because
-     * the Handler was created there.
+     * Quits the looper of the thread running this callback, the Handler's own thread, which then
+     * ends and lets the waiting caller go on.
      */
     private void quitLoop(boolean result) {
         mResult = result;

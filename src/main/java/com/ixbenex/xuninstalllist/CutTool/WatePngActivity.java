@@ -224,11 +224,12 @@ public class WatePngActivity extends BaseActivity implements View.OnClickListene
             HistoryBeanSqlUtil.getInstance().addPath(filePic.getAbsolutePath(), "edit");
             ImgUtil.saveBitmpToFile(bitmap, filePic);
             ToastUtil.success("保存成功！");
-            // The screen closes only after the toast; on any exception it stays open and nothing
-            // is shown to the user.
+            // The screen closes only after the toast; on any exception it stays open with an
+            // error toast.
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.err("保存失败");
         }
     }
 

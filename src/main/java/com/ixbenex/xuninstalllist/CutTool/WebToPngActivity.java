@@ -229,14 +229,15 @@ public class WebToPngActivity extends BaseActivity implements View.OnClickListen
             }
 
             // The path is added to history under type "edit" before the bitmap is written. The
-            // activity closes only after both steps succeed. Any exception is only printed, and
-            // the screen stays open.
+            // activity closes only after both steps succeed. On any exception an error toast
+            // shows and the screen stays open.
             HistoryBeanSqlUtil.getInstance().addPath(file.getAbsolutePath(), "edit");
             ImgUtil.saveBitmpToFile(bitmap, file);
             ToastUtil.success("保存成功！");
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.err("保存失败");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixbenex.xuninstalllist.Fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,9 +43,8 @@ public class CutToolFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * This constructor is the only place mContext is set. With the no-argument constructor,
-     * mContext stays null, and the dialogs, activity launches and adapter that use it would
-     * receive null.
+     * mContext is set here and again from the host activity in onAttach, so an instance the
+     * framework recreates through the no-argument constructor has it too.
      */
     public CutToolFragment(Context context) {
         mContext = context;
@@ -54,6 +54,12 @@ public class CutToolFragment extends Fragment implements View.OnClickListener {
 
     public CutToolFragment() {
 
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mContext = activity;
     }
 
     @Override
@@ -229,12 +235,12 @@ public class CutToolFragment extends Fragment implements View.OnClickListener {
     private void showHistory() {
         // Only entries of type "cut" are listed.
         List<HistoryBean> historyBeans = HistoryBeanSqlUtil.getInstance().searchAllByType("cut");
-        // When the list is empty, only the empty view is shown. The grid keeps whatever adapter it
-        // had before.
+        // When the list is empty, the grid is emptied and the empty view is shown.
         if (historyBeans.size() > 0) {
             mIdEmpty.setVisibility(View.GONE);
             mIdGridviewHistory.setAdapter( new HistoryAdapter(mContext, historyBeans,"cut"));
         }else{
+            mIdGridviewHistory.setAdapter(null);
             mIdEmpty.setVisibility( View.VISIBLE );
         }
     }

@@ -62,9 +62,8 @@ public class PhoneCutFragment extends Fragment {
     }
 
     /**
-     * mContext is set only by this constructor; an instance made through the no-argument
-     * constructor, as the framework does on recreation, has a null mContext, which the adapters
-     * and tool callbacks use.
+     * mContext is set here and again from the host activity in onAttach, so an instance made
+     * through the no-argument constructor, as the framework does on recreation, has it too.
      */
     public PhoneCutFragment(Context context) {
         this.mContext = context;
@@ -74,6 +73,7 @@ public class PhoneCutFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {
@@ -102,11 +102,12 @@ public class PhoneCutFragment extends Fragment {
 
     private void showHistory() {
         List<HistoryBean> list = HistoryBeanSqlUtil.getInstance().searchAllByType("edit");
-        // An empty list shows the placeholder but leaves the previous adapter on the history grid.
+        // An empty list empties the history grid and shows the placeholder.
         if (list.size() > 0) {
             mIdEmpty.setVisibility(View.GONE);
             mIdGridviewHistory.setAdapter(new HistoryAdapter(mContext, list, "edit"));
         } else {
+            mIdGridviewHistory.setAdapter(null);
             mIdEmpty.setVisibility(View.VISIBLE);
         }
 
@@ -283,6 +284,7 @@ public class PhoneCutFragment extends Fragment {
             showHistory();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.err("保存失败");
         }
     }
 

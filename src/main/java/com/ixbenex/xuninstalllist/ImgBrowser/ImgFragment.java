@@ -39,12 +39,15 @@ public class ImgFragment extends Fragment {
     }
 
     /**
-     * mHistoryBean is set only here; an instance recreated through the empty constructor has a
-     * null bean and fails in onCreateView.
+     * The image path also goes into the arguments, which an instance recreated through the empty
+     * constructor gets back.
      */
     public ImgFragment(Context context, HistoryBean historyBean) {
         this.mContext = context;
         this.mHistoryBean = historyBean;
+        Bundle args = new Bundle();
+        args.putString("imgPath", historyBean.getImgPath());
+        setArguments(args);
     }
 
     @Override
@@ -64,7 +67,7 @@ public class ImgFragment extends Fragment {
         mIdYyPhotoview = (PhotoView) inflate.findViewById(R.id.id_yy_photoview);
 
 
-        String imagePath = mHistoryBean.getImgPath();
+        String imagePath = getArguments().getString("imgPath");
         Uri imageUri;
         // From API 24 on, the image is loaded through a FileProvider URI under authority
         // "<package>.fileprovider"; older versions use a plain file URI.
