@@ -361,14 +361,11 @@ public class Accessibility extends AccessibilityService {
     }
 
     /**
-     * mResult is cleared first so a stale value from an earlier gesture is not returned.
+     * mResult is cleared first so a stale value from an earlier gesture is not returned. The
+     * gesture's looper is its own HandlerThread, so the calling thread needs none.
      */
     private void setLoopPrepare() {
         mResult = false;
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
-
     }
 
     /**

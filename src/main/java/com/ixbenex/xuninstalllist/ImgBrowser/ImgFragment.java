@@ -20,8 +20,8 @@ import com.brabevel.yyviewsdklibrary.Dialog.photoview.PhotoView;
 import java.io.File;
 
 /**
- * One page of ShowImgActivity, showing the file at mHistoryBean's path; a tap toggles the host's
- * top and bottom bars.
+ * One page of ShowImgActivity, showing the file at the path in its arguments; a tap toggles the
+ * host's top and bottom bars.
  */
 public class ImgFragment extends Fragment {
     PhotoView mIdYyPhotoview;
@@ -29,7 +29,6 @@ public class ImgFragment extends Fragment {
     private Context mContext;
     private Intent mIntent;
     private Activity mActivity;
-    private HistoryBean mHistoryBean;
 
     public ImgFragment() {
     }
@@ -39,12 +38,11 @@ public class ImgFragment extends Fragment {
     }
 
     /**
-     * The image path also goes into the arguments, which an instance recreated through the empty
+     * The image path goes into the arguments, which an instance recreated through the empty
      * constructor gets back.
      */
     public ImgFragment(Context context, HistoryBean historyBean) {
         this.mContext = context;
-        this.mHistoryBean = historyBean;
         Bundle args = new Bundle();
         args.putString("imgPath", historyBean.getImgPath());
         setArguments(args);
