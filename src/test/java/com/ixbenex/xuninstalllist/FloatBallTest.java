@@ -31,7 +31,7 @@ import com.ixbenex.xuninstalllist.Activity.MainActivityPro;
 import com.ixbenex.xuninstalllist.App.FloatEnum;
 import com.ixbenex.xuninstalllist.OCR.OCRSDK;
 import com.ixbenex.xuninstalllist.Util.DataUtil;
-import com.ixbenex.xuninstalllist.Util.DebugUtli;
+import com.ixbenex.xuninstalllist.Util.DebugUtil;
 import com.ixbenex.xuninstalllist.Util.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +69,7 @@ public class FloatBallTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        assertTrue(DebugUtli.isDebugVersion(MyApp.getContext()));
+        assertTrue(DebugUtil.isDebugVersion(MyApp.getContext()));
         MyApp.getInstance().init();
         MyApp.getInstance().initAD();
         ADSDK.mIsGDT = false;
@@ -234,7 +234,7 @@ public class FloatBallTest {
     // Job 8: CutSettingActivity shows stored size/alpha /10 and the stored types; changes store x10 and types, rebuild the ball.
     @Test
     public void ballSettingsStoreAndRebuildBall() {
-        DataUtil.setFisrtData(app, false);
+        DataUtil.setFirstData(app, false);
         DataUtil.setSize(app, 150);
         DataUtil.setAlpha(app, 80);
         DataUtil.setBallType(app, 2);

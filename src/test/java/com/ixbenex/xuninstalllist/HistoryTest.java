@@ -94,7 +94,7 @@ public class HistoryTest {
 
         viewer.findViewById(R.id.id_del).performClick();
         assertFalse(newer.exists());
-        assertNull(db.searchByID(newer.getAbsolutePath()));
+        assertNull(db.searchByPath(newer.getAbsolutePath()));
         assertEquals("(1/1)", text(viewer, R.id.id_positon_now));
         assertEquals(older.getAbsolutePath(), text(viewer, R.id.id_path));
         assertFalse(viewer.isFinishing());
@@ -118,7 +118,7 @@ public class HistoryTest {
 
         db.addPath(pa, "cut");
         db.add(new HistoryBean(null, pa, "edit", "2000-01-01 00:00:00"));
-        HistoryBean row = db.searchByID(pa);
+        HistoryBean row = db.searchByPath(pa);
         assertEquals("edit", row.getSaveType());
         assertEquals("2000-01-01 00:00:00", row.getTime());
         assertEquals(0, db.searchAllByType("cut").size());
@@ -129,7 +129,7 @@ public class HistoryTest {
         assertArrayEquals(new String[]{pa, pb}, paths(db.searchAllByType("edit")));
 
         db.delByPath(pa);
-        assertNull(db.searchByID(pa));
+        assertNull(db.searchByPath(pa));
         assertFalse(a.exists());
         assertArrayEquals(new String[]{pb}, paths(db.searchAllByType("edit")));
         db.delByPath(null);

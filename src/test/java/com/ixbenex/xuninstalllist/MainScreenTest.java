@@ -31,7 +31,7 @@ import com.ixbenex.xuninstalllist.Activity.MainActivityPro;
 import com.ixbenex.xuninstalllist.Activity.ToolActivity;
 import com.ixbenex.xuninstalllist.Activity.WebViewActivity;
 import com.ixbenex.xuninstalllist.Util.DataUtil;
-import com.ixbenex.xuninstalllist.Util.DebugUtli;
+import com.ixbenex.xuninstalllist.Util.DebugUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -65,7 +65,7 @@ public class MainScreenTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        assertTrue(DebugUtli.isDebugVersion(MyApp.getContext()));
+        assertTrue(DebugUtil.isDebugVersion(MyApp.getContext()));
         DataUtil.mAppList = new ArrayList<>();
         DataUtil.mDelList = new ArrayList<>();
         DataUtil.mPackSet = new HashSet<>();

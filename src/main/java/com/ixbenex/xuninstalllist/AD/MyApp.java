@@ -83,7 +83,7 @@ public class MyApp extends Application {
     private ImageView mPauseResume;
     private ImageView mPauseExit;
 
-    private UninstBrocast mUninstBrocast;
+    private UninstBroadcast mUninstBroadcast;
 
 
     public void onCreate() {
@@ -92,21 +92,21 @@ public class MyApp extends Application {
         mContext = this.getApplicationContext();
         EventBus.getDefault().register(this);
 
-        registBrocast();
+        registerBroadcast();
     }
 
     /**
      * Listens for package removal. The "package" data scheme is required, or
      * ACTION_PACKAGE_REMOVED broadcasts never match the filter.
      */
-    private void registBrocast() {
+    private void registerBroadcast() {
         //卸载广播
-        IntentFilter filter33 = new IntentFilter();
-        filter33.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter33.addDataScheme("package");
-        mUninstBrocast = new UninstBrocast();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        mUninstBroadcast = new UninstBroadcast();
         LogUtil.d("UninstallReceiver11", "监听应用卸载");
-        registerReceiver(mUninstBrocast, filter33);
+        registerReceiver(mUninstBroadcast, filter);
     }
 
     /*
@@ -128,7 +128,7 @@ public class MyApp extends Application {
             //数据库初始化
             HistoryBeanSqlUtil.getInstance().initDbHelp(getContext());
 
-            reslovePorvideFile();
+            resolveProvideFile();
 
             //记录当前设备宽高
             setWidthAndHeight();
@@ -200,7 +200,7 @@ public class MyApp extends Application {
                 activity.finish();
             }
             YYNoticSDK.getInstance().destroy();
-            unregisterReceiver(mUninstBrocast);
+            unregisterReceiver(mUninstBroadcast);
             System.exit(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class MyApp extends Application {
     }
 
 
-    private void reslovePorvideFile() {
+    private void resolveProvideFile() {
         //设置空的VmPolicy，不再检查文件Uri暴露
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -254,7 +254,7 @@ public class MyApp extends Application {
             }
 
             // While the first-run flag is set, the ball is always Stop, whatever type is stored.
-            if (DataUtil.getFisrtData(MyApp.getContext())) {
+            if (DataUtil.getFirstData(MyApp.getContext())) {
                 mType = YYFloatView.FloatType.Stop;
             }
 
@@ -289,8 +289,8 @@ public class MyApp extends Application {
                                             YYFloatViewSDK.getInstance().show(floatEnum.toString());
                                             if (success) {
                                                 //OCR识别
-                                                String imgPath = ImgUtil.saveBitmpToAPPFile(bitmap, TimeUtils.createActionID());
-                                                OCRSDK.getInstance().startOCR(MyApp.getContext(), imgPath, new OCRSDK.OnORCResultListener() {
+                                                String imgPath = ImgUtil.saveBitmapToAPPFile(bitmap, TimeUtils.createActionID());
+                                                OCRSDK.getInstance().startOCR(MyApp.getContext(), imgPath, new OCRSDK.OnOCRResultListener() {
                                                     @Override
                                                     public void result(String msg) {
                                                         //通过文本查找卸载列表
@@ -313,7 +313,7 @@ public class MyApp extends Application {
         if (TextUtils.isEmpty(msg)) {
             ToastUtil.err("暂时无法识别");
         } else {
-            List<AppBean> mAppName = new ArrayList<>();
+            List<AppBean> mFoundList = new ArrayList<>();
             String[] msgList = msg.split("\\n");
             for (String s : msgList) {
                 // A blank line is contained in every name, so it matches no app.
@@ -322,16 +322,16 @@ public class MyApp extends Application {
                 }
                 // Both sides are lowercased, so matching ignores case. Each line adds at most one
                 // app, the first match. Two lines can add the same app twice.
-                AppBean mDP = findBean(s.toLowerCase());
-                if (mDP != null) {
-                    mAppName.add(mDP);
+                AppBean mAppBean = findBean(s.toLowerCase());
+                if (mAppBean != null) {
+                    mFoundList.add(mAppBean);
                 }
             }
-            if (mAppName.size() == 0) {
+            if (mFoundList.size() == 0) {
                 ToastUtil.err("暂时无法识别");
             } else {
                 // The list is stored before DelListActivity starts, so the activity can read it.
-                DataUtil.mDelList = mAppName;
+                DataUtil.mDelList = mFoundList;
                 mIntent = new Intent(getContext(), DelListActivity.class);
                 // NEW_TASK is needed because this starts from the application context, not an
                 // activity.
@@ -468,11 +468,11 @@ public class MyApp extends Application {
      * a toast and scans the file, 1 shares it, and 2 opens the preview dialog. Any other value
      * only saves.
      */
-    public void saveImg(Bitmap img, File sdFile, final String appName) {
+    public void saveImg(Bitmap img, File sdFile, final String saveType) {
         //存入数据库
         //写入文件
-        HistoryBeanSqlUtil.getInstance().addPath(sdFile.getAbsolutePath(), appName);
-        ImgUtil.saveBitmpToFile(img, sdFile);
+        HistoryBeanSqlUtil.getInstance().addPath(sdFile.getAbsolutePath(), saveType);
+        ImgUtil.saveBitmapToFile(img, sdFile);
         switch (DataUtil.getResultType(getContext())) {
             case 0: {
                 ToastUtil.success("截图成功:" + sdFile.getAbsolutePath());
@@ -500,7 +500,7 @@ public class MyApp extends Application {
             ToastUtil.warning("请先打卡悬浮权限！");
             YYPerUtils.openOp();
         }
-        final Dialog dialog = LayoutDialogUtil.createSysDailog00(getContext(), R.layout.dialog_show_img);
+        final Dialog dialog = LayoutDialogUtil.createSysDialog(getContext(), R.layout.dialog_show_img);
 
         PhotoView mPhotoView = (PhotoView) dialog.findViewById(R.id.id_yy_photoview);
 
@@ -552,7 +552,7 @@ public class MyApp extends Application {
                             @Override
                             public void result(boolean success, String msg, Bitmap mCutBitmap) {
                                 if (success) {
-                                    ImgUtil.saveBitmpToFile(mCutBitmap, new File(imgPath));
+                                    ImgUtil.saveBitmapToFile(mCutBitmap, new File(imgPath));
                                     showImgDialog(new File(imgPath));
                                 }
                             }
@@ -566,8 +566,8 @@ public class MyApp extends Application {
                 dialog.dismiss();
                 //对文件进行旋转
                 Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                Bitmap mRotate = ImgUtil.rotateBitMap(bitmap, 90);
-                ImgUtil.saveBitmpToFile(mRotate, new File(imgPath));
+                Bitmap mRotate = ImgUtil.rotateBitmap(bitmap, 90);
+                ImgUtil.saveBitmapToFile(mRotate, new File(imgPath));
                 showImgDialog(new File(imgPath));
 
             }
@@ -688,16 +688,16 @@ public class MyApp extends Application {
                 mPauseTip.setText(bean.getMsg());
             }
             if (mPauseStep != null) {
-                String mR = "";
+                String stepText = "";
                 // The step shown is 1-based and capped at the total. For example, with allNum 5,
                 // nowNum 2 shows (3/5), and nowNum 4 or more shows (5/5).
                 int num = SDK.nowNum + 1;
                 if (num >= SDK.allNum) {
-                    mR = "（" + SDK.allNum + "/" + SDK.allNum + "）";
+                    stepText = "（" + SDK.allNum + "/" + SDK.allNum + "）";
                 } else {
-                    mR = "（" + num + "/" + SDK.allNum + "）";
+                    stepText = "（" + num + "/" + SDK.allNum + "）";
                 }
-                mPauseStep.setText(mR);
+                mPauseStep.setText(stepText);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -801,7 +801,7 @@ public class MyApp extends Application {
      * Keeps the app lists in sync when a package is removed. For data "package:com.a.b", the
      * package name is "com.a.b".
      */
-    public class UninstBrocast extends BroadcastReceiver {
+    public class UninstBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // An update removes the old version with this flag set; the app stays installed.

@@ -69,12 +69,12 @@ public class FirstGuideActivity extends BaseActivity {
         });
         mViewList.add(view03);
 
-        MyApdapter adpter = new MyApdapter();
-        mIdViewpager.setAdapter(adpter);
+        MyAdapter adapter = new MyAdapter();
+        mIdViewpager.setAdapter(adapter);
         mIndicator.setViewPager(mIdViewpager);
     }
 
-    private class MyApdapter extends PagerAdapter {
+    private class MyAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return mViewList.size();

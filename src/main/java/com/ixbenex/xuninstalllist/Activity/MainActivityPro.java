@@ -37,7 +37,7 @@ import com.ixbenex.xuninstalllist.Notic.NoticManager;
 import com.ixbenex.xuninstalllist.R;
 import com.ixbenex.xuninstalllist.Util.ActivityUtil;
 import com.ixbenex.xuninstalllist.Util.DataUtil;
-import com.ixbenex.xuninstalllist.Util.DebugUtli;
+import com.ixbenex.xuninstalllist.Util.DebugUtil;
 import com.ixbenex.xuninstalllist.Util.LayoutDialogUtil;
 import com.ixbenex.xuninstalllist.Util.PhoneUtil;
 import com.ixbenex.xuninstalllist.Util.RandomUtil;
@@ -105,7 +105,7 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
         initView();
 
         //校验签名
-        if(!DebugUtli.isDebugVersion(MyApp.getContext())){
+        if(!DebugUtil.isDebugVersion(MyApp.getContext())){
             //说明不是debug模式
             boolean isRightSign = YYSDK.getInstance().isRightSign(SignEnum.yuchuang);
             // Only reached in non-debug builds; a failed signature check exits the whole app.
@@ -116,7 +116,7 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
 
         // Runs once: it seeds the default float positions, size and alpha, then clears the
         // first-run flag.
-        if (DataUtil.getFisrtData(MyApp.getContext())) {
+        if (DataUtil.getFirstData(MyApp.getContext())) {
             //第一次进入
             DataUtil.setlocation(MainActivityPro.this, FloatEnum.CutView, 300, "X");
             DataUtil.setlocation(MainActivityPro.this, FloatEnum.CutView, 300, "Y");
@@ -130,7 +130,7 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
             DataUtil.setSize(MainActivityPro.this, 150);
             DataUtil.setAlpha(MainActivityPro.this, 1000);
 
-            DataUtil.setFisrtData(MyApp.getContext(), false);
+            DataUtil.setFirstData(MyApp.getContext(), false);
         }
 
         //默认悬浮球显示或隐藏
@@ -368,8 +368,8 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
                     if(randomNum == 3){
                         ADSDK.getInstance().showAD(MainActivityPro.this, false, new ADSDK.OnADFinishListener() {
                             @Override
-                            public void result(boolean isFnish) {
-                                // Uninstall proceeds whatever isFnish reports.
+                            public void result(boolean isFinish) {
+                                // Uninstall proceeds whatever isFinish reports.
                                 startUninstall();
                             }
                         });
@@ -565,18 +565,18 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
             }else {
                 // Wraps the typed text in a red font tag and renders the label as HTML; replace
                 // matches only the exact case that was typed.
-                String cString = appName.replace(mSearchName,
+                String nameHtml = appName.replace(mSearchName,
                         "<font color='#FF0000'>" + mSearchName + "</font>");
-                mIdAppName.setText(Html.fromHtml(cString));
+                mIdAppName.setText(Html.fromHtml(nameHtml));
             }
 
             if(TextUtils.isEmpty(mSearchName)){
                 mIdAppPackName.setText(packName);
             }else {
                 // The same highlighting is applied to the package name.
-                String cString2 = packName.replace(mSearchName,
+                String packNameHtml = packName.replace(mSearchName,
                         "<font color='#FF0000'>" + mSearchName + "</font>");
-                mIdAppPackName.setText(Html.fromHtml(cString2));
+                mIdAppPackName.setText(Html.fromHtml(packNameHtml));
             }
 
             Glide.with(MainActivityPro.this).load(data.getAppIcon()).into(mIdImg);

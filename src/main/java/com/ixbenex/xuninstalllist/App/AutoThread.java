@@ -75,16 +75,17 @@ public class AutoThread extends Thread {
 
         SDK.allNum = DataUtil.mDelList.size();
         SDK.nowNum = 0;
-        method();
+        uninstallList();
         LogUtil.d(TAG, "clickText000," + "异常退出了：" + DataUtil.mDelList.size());
-        // Runs method() up to 100 more times while mDelList is not empty; method() never removes
-        // items itself, so the list has to shrink elsewhere for this loop to end early.
+        // Runs uninstallList() up to 100 more times while mDelList is not empty; uninstallList()
+        // never removes items itself, so the list has to shrink elsewhere for this loop to end
+        // early.
         for (int j = 0; j < 100; j++) {
             if (DataUtil.mDelList.size() <= 0) {
                 break;
             }
             LogUtil.d(TAG, "clickText000," + "异常重新执行一次");
-            method();
+            uninstallList();
 
         }
         LogUtil.d(TAG, "clickText000," + "最终：" + DataUtil.mDelList.size());
@@ -100,7 +101,7 @@ public class AutoThread extends Thread {
      * One pass over mDelList in order; it stops at the first app that is not removed within the
      * wait, or when exit is set.
      */
-    private void method() {
+    private void uninstallList() {
         for (int i = 0; i < DataUtil.mDelList.size(); i++) {
             final AppBean mAppBean = DataUtil.mDelList.get(i);
             LogUtil.d(TAG, "clickText000," + "第" + i + "个," + mAppBean.getAppName());

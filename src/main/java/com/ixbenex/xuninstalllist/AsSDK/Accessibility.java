@@ -65,9 +65,9 @@ public class Accessibility extends AccessibilityService {
         super.onCreate();
         // Labels of the system navigation keys, read from the systemui package; the empty string
         // is used if that package is not found.
-        backKey = getVitualNavigationKey(this, "accessibility_back", "com.android.systemui", "");
-        homeKey = getVitualNavigationKey(this, "accessibility_home", "com.android.systemui", "");
-        recentKey = getVitualNavigationKey(this, "accessibility_recent", "com.android.systemui", "");
+        backKey = getVirtualNavigationKey(this, "accessibility_back", "com.android.systemui", "");
+        homeKey = getVirtualNavigationKey(this, "accessibility_home", "com.android.systemui", "");
+        recentKey = getVirtualNavigationKey(this, "accessibility_recent", "com.android.systemui", "");
 
 
     }
@@ -105,18 +105,18 @@ public class Accessibility extends AccessibilityService {
     }
 
     /**
-     * Looks up a string resource by name in another installed package and returns reference when
-     * the package or the name is missing.
+     * Looks up a string resource by name in another installed package and returns defaultValue
+     * when the package or the name is missing.
      */
-    public static String getVitualNavigationKey(Context context, String name, String sbj, String reference) {
+    public static String getVirtualNavigationKey(Context context, String name, String packageName, String defaultValue) {
         try {
-            Resources resources = context.getPackageManager().getResourcesForApplication(sbj);
-            int id = resources.getIdentifier(name, "string", sbj);
+            Resources resources = context.getPackageManager().getResourcesForApplication(packageName);
+            int id = resources.getIdentifier(name, "string", packageName);
             return resources.getString(id);
         } catch (PackageManager.NameNotFoundException e) {
-            return reference;
+            return defaultValue;
         } catch (Resources.NotFoundException e) {
-            return reference;
+            return defaultValue;
         }
 
     }
@@ -137,7 +137,7 @@ public class Accessibility extends AccessibilityService {
                 if (!SDK.isRunning) {
                     break;
                 }
-                String data = findAllText01();
+                String data = findJoinedText();
                 // This test matches text anywhere in the joined screen text, but clickText(text,
                 // true) taps only a node whose whole text equals text, so a true result does not
                 // prove a tap happened.
@@ -159,10 +159,10 @@ public class Accessibility extends AccessibilityService {
     }
 
     /**
-     * Despite its name, time picks the match rule: true needs equal text, false also accepts nodes
-     * containing text. Only the first match in tree order is tapped, for 50 ms.
+     * isEqual picks the match rule: true needs equal text, false also accepts nodes containing
+     * text. Only the first match in tree order is tapped, for 50 ms.
      */
-    public void clickText(String text, boolean time) {
+    public void clickText(String text, boolean isEqual) {
 
         List<TextBean> mTextBeanList = findAllText();
         if (mTextBeanList == null) {
@@ -172,7 +172,7 @@ public class Accessibility extends AccessibilityService {
         for (TextBean textBean : mTextBeanList) {
             if (textBean != null) {
 
-                if (time) {
+                if (isEqual) {
                     if (textBean.getText().equals(text)) {
                         textBeanList.add(textBean);
                     }
@@ -235,7 +235,7 @@ public class Accessibility extends AccessibilityService {
      * Joins all leaf texts with no separator, so a search string can match across two adjacent
      * labels.
      */
-    public String findAllText01() {
+    public String findJoinedText() {
         StringBuffer mStringBuffer = new StringBuffer();
         List<TextBean> mTextBeanList = findAllText();
         for (TextBean textBean : mTextBeanList) {

@@ -13,8 +13,8 @@ public class LoopUtils {
     private static final String TAG = "LoopUtils";
     private static Runnable runnable;
     private static boolean isRunning = false;
-    private static int waitDuraiton = 8000;
-    private static Handler mhandler;
+    private static int waitDuration = 8000;
+    private static Handler mHandler;
     private static boolean mResult;
     /**
      * Set only while a wait is active; whoever receives the removal broadcast must call result()
@@ -34,7 +34,7 @@ public class LoopUtils {
      * It returns true only when result() got exactly packName first.
      */
     public static boolean waitUninstall(final String packName, int time) {
-        waitDuraiton = time * 1000;
+        waitDuration = time * 1000;
         try {
             mResult = false;
             mThread = new Thread() {
@@ -72,7 +72,7 @@ public class LoopUtils {
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
-        mhandler = new Handler(Looper.myLooper());
+        mHandler = new Handler(Looper.myLooper());
         startTimerOut();
     }
 
@@ -82,7 +82,7 @@ public class LoopUtils {
 
 
         // Quitting ends Looper.loop() in the wait thread, which lets join() return.
-        mhandler.getLooper().quit();
+        mHandler.getLooper().quit();
 
 
     }
@@ -94,7 +94,7 @@ public class LoopUtils {
     private static void startTimerOut() {
         try {
             if (runnable != null) {
-                mhandler.removeCallbacks(runnable);
+                mHandler.removeCallbacks(runnable);
             }
             runnable = new Runnable() {
                 @Override
@@ -104,7 +104,7 @@ public class LoopUtils {
                     }
                 }
             };
-            mhandler.postDelayed(runnable, waitDuraiton);
+            mHandler.postDelayed(runnable, waitDuration);
         } catch (Exception e) {
 
             e.printStackTrace();

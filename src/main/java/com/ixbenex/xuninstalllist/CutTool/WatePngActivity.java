@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WatePngActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG = "WebToPngActivity";
+    private static final String TAG = "WatePngActivity";
     TitleBarView mIdTitleBar;
     TextView mIdSetting;
     ImageView mIdImg;
@@ -222,7 +222,7 @@ public class WatePngActivity extends BaseActivity implements View.OnClickListene
             // The history row is added before the image bytes are written. An exception from the
             // write is caught below, after the row already exists.
             HistoryBeanSqlUtil.getInstance().addPath(filePic.getAbsolutePath(), "edit");
-            ImgUtil.saveBitmpToFile(bitmap, filePic);
+            ImgUtil.saveBitmapToFile(bitmap, filePic);
             ToastUtil.success("保存成功！");
             // The screen closes only after the toast; on any exception it stays open with an
             // error toast.

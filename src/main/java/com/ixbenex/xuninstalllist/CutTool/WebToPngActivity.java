@@ -232,7 +232,7 @@ public class WebToPngActivity extends BaseActivity implements View.OnClickListen
             // activity closes only after both steps succeed. On any exception an error toast
             // shows and the screen stays open.
             HistoryBeanSqlUtil.getInstance().addPath(file.getAbsolutePath(), "edit");
-            ImgUtil.saveBitmpToFile(bitmap, file);
+            ImgUtil.saveBitmapToFile(bitmap, file);
             ToastUtil.success("保存成功！");
             finish();
         } catch (Exception e) {

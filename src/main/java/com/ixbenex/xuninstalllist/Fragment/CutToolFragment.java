@@ -27,7 +27,7 @@ import com.ixbenex.xuninstalllist.R;
 import com.ixbenex.xuninstalllist.UnDev.CutSetting001;
 import com.ixbenex.xuninstalllist.Util.ActivityUtil;
 import com.ixbenex.xuninstalllist.Util.DataUtil;
-import com.ixbenex.xuninstalllist.Util.DebugUtli;
+import com.ixbenex.xuninstalllist.Util.DebugUtil;
 import com.ixbenex.xuninstalllist.Util.LayoutDialogUtil;
 import com.brabevel.yyfilepickerlibrary.SDK.YYPickSDK;
 import com.brabevel.yypermissionlibrary.SDK.OnPerListener;
@@ -163,7 +163,7 @@ public class CutToolFragment extends Fragment implements View.OnClickListener {
         });
 
         // The long press that opens CutSetting001 is only registered in debug builds.
-        if (DebugUtli.isDebugVersion(MyApp.getContext())) {
+        if (DebugUtil.isDebugVersion(MyApp.getContext())) {
             mIdTipLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

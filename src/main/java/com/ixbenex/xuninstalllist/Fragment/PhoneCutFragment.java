@@ -219,7 +219,7 @@ public class PhoneCutFragment extends Fragment {
                                 public void result(boolean isOk, AppBean appBean) {
                                     if (isOk) {
 
-                                        Bitmap bitmap = DrawableToBitmap(appBean.getAppIcon());
+                                        Bitmap bitmap = drawableToBitmap(appBean.getAppIcon());
                                         saveBitmap(bitmap);
                                     }
                                 }
@@ -279,7 +279,7 @@ public class PhoneCutFragment extends Fragment {
             // The path is recorded in history before the bitmap is written, so if the write
             // throws, the history row points at an empty or missing file.
             HistoryBeanSqlUtil.getInstance().addPath(targetFile.getAbsolutePath(), "edit");
-            ImgUtil.saveBitmpToFile(bitmap, targetFile);
+            ImgUtil.saveBitmapToFile(bitmap, targetFile);
             ToastUtil.success("保存成功！");
             showHistory();
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class PhoneCutFragment extends Fragment {
      * Draws any Drawable into a new Bitmap at its intrinsic size. A drawable with no intrinsic
      * size reports -1, which createBitmap rejects.
      */
-    public static Bitmap DrawableToBitmap(Drawable drawable) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap;
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();

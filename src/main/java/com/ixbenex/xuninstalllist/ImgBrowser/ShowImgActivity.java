@@ -85,8 +85,8 @@ public class ShowImgActivity extends BaseActivity implements View.OnClickListene
         for (HistoryBean historyBean : mHistoryBeanList) {
             mFragmentArrayList.add(new ImgFragment(this, historyBean));
         }
-        MyPagerAdpater mMyPagerAdpater = new MyPagerAdpater(getSupportFragmentManager(), mFragmentArrayList);
-        mIdViewPager.setAdapter(mMyPagerAdpater);
+        MyPagerAdapter mMyPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), mFragmentArrayList);
+        mIdViewPager.setAdapter(mMyPagerAdapter);
         // A new page listener is added on each call without removing old ones, so after n rebuilds
         // every page change runs n listeners that all write the same fields.
         mIdViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -162,7 +162,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnClickListene
                         if (isOk) {
                             // The crop result overwrites the source file in place, so the history
                             // entry keeps its path.
-                            ImgUtil.saveBitmpToFile(bitmap, new File(mHistoryBean.getImgPath()));
+                            ImgUtil.saveBitmapToFile(bitmap, new File(mHistoryBean.getImgPath()));
                             showViewPager();
                         }
                     }
@@ -173,8 +173,8 @@ public class ShowImgActivity extends BaseActivity implements View.OnClickListene
                 Bitmap bitmap = BitmapFactory.decodeFile(mHistoryBean.getImgPath());
                 // Rotates 90 degrees and writes back over the same file; decodeFile returns null
                 // when the file cannot be decoded.
-                Bitmap rotate = ImgUtil.rotateBitMap(bitmap, 90);
-                ImgUtil.saveBitmpToFile(rotate, new File(mHistoryBean.getImgPath()));
+                Bitmap rotate = ImgUtil.rotateBitmap(bitmap, 90);
+                ImgUtil.saveBitmapToFile(rotate, new File(mHistoryBean.getImgPath()));
                 showViewPager();
                 break;
             case R.id.id_del:
@@ -223,16 +223,16 @@ public class ShowImgActivity extends BaseActivity implements View.OnClickListene
             // NEW_TASK is needed because the chooser is started from the application context, not
             // this activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent intent1 = Intent.createChooser(intent, "分享到");
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApp.getContext().startActivity(intent1);
+            Intent chooser = Intent.createChooser(intent, "分享到");
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApp.getContext().startActivity(chooser);
         }
     }
 
-    class MyPagerAdpater extends FragmentStatePagerAdapter {
+    class MyPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<Fragment> mFragmentList;
 
-        public MyPagerAdpater(FragmentManager fm, ArrayList<Fragment> fragmentList) {
+        public MyPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList) {
             super(fm);
             mFragmentList = fragmentList;
         }

@@ -63,20 +63,20 @@ public class NoticManager {
                                                 // image from TimeUtils.createID() so each capture
                                                 // gets its own file.
                                                 String savePath = DataUtil.getSaveFolder(MyApp.getContext());
-                                                File floder = new File(savePath);
-                                                if(!floder.exists()){
-                                                    floder.mkdirs();
+                                                File folder = new File(savePath);
+                                                if(!folder.exists()){
+                                                    folder.mkdirs();
                                                 }
                                                 File file = new File(savePath, TimeUtils.createID()+".png");
                                                 if(!file.exists()){
-                                                    String voicePath = file.getParent();
+                                                    String parentPath = file.getParent();
                                                     // With no parent path the image goes to the app's
                                                     // private files folder instead, and that file is not
                                                     // created here.
-                                                    if(TextUtils.isEmpty(voicePath)){
+                                                    if(TextUtils.isEmpty(parentPath)){
                                                         file = new File(MyApp.getContext().getFilesDir(), TimeUtils.createID()+".png");
                                                     }else{
-                                                        new File(voicePath).mkdirs();
+                                                        new File(parentPath).mkdirs();
                                                         file.createNewFile();
                                                     }
                                                 }
@@ -105,17 +105,17 @@ public class NoticManager {
                                         if(result){
                                             try {
                                                 String savePath = DataUtil.getSaveFolder(MyApp.getContext());
-                                                File floder = new File(savePath);
-                                                if(!floder.exists()){
-                                                    floder.mkdirs();
+                                                File folder = new File(savePath);
+                                                if(!folder.exists()){
+                                                    folder.mkdirs();
                                                 }
                                                 File file = new File(savePath, TimeUtils.createID()+".png");
                                                 if(!file.exists()){
-                                                    String voicePath = file.getParent();
-                                                    if(TextUtils.isEmpty(voicePath)){
+                                                    String parentPath = file.getParent();
+                                                    if(TextUtils.isEmpty(parentPath)){
                                                         file = new File(MyApp.getContext().getFilesDir(), TimeUtils.createID()+".png");
                                                     }else{
-                                                        new File(voicePath).mkdirs();
+                                                        new File(parentPath).mkdirs();
                                                         file.createNewFile();
                                                     }
                                                 }

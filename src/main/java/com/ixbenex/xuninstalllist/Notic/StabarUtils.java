@@ -23,8 +23,8 @@ public class StabarUtils {
                         "collapsePanels");
             }
             method.invoke(statusBarManager);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -48,8 +48,8 @@ public class OCRSDK {
      * Success and failure both arrive here as plain strings: the recognised text, or an error
      * message.
      */
-    public interface OnORCResultListener{
-        void result(String startFlag);
+    public interface OnOCRResultListener{
+        void result(String msg);
     }
 
     public void init(){
@@ -72,9 +72,9 @@ public class OCRSDK {
      * With ADSDK.mIsGDT set, recognition runs with no daily limit. Otherwise the count is raised
      * before the check, so the fourth call of a day (stored count 3) asks for an ad first.
      */
-    public void startOCR(Context context,String path, OnORCResultListener onORCResultListener){
+    public void startOCR(Context context,String path, OnOCRResultListener onOCRResultListener){
         if(ADSDK.mIsGDT){
-            resloveMethod(context,path,onORCResultListener);
+            recognize(context,path,onOCRResultListener);
         }else{
             int num = getAccountingNum(MyApp.getContext(), TimeUtils.getAlarmTimeDay());
             setAccountingNum(MyApp.getContext(),TimeUtils.getAlarmTimeDay(),num + 1);
@@ -92,7 +92,7 @@ public class OCRSDK {
                                                 // A fully watched ad sets the day's count back to 0,
                                                 // allowing three more calls.
                                                 setAccountingNum(MyApp.getContext(),TimeUtils.getAlarmTimeDay(),0);
-                                                resloveMethod(context,path,onORCResultListener);
+                                                recognize(context,path,onOCRResultListener);
                                             }else{
                                                 ToastUtil.err("需要观看完整广告哦！");
                                             }
@@ -103,12 +103,12 @@ public class OCRSDK {
                             }
                         });
             }else{
-                resloveMethod(context,path,onORCResultListener);
+                recognize(context,path,onOCRResultListener);
             }
         }
     }
 
-    private void resloveMethod(Context context,String path, OnORCResultListener onORCResultListener){
+    private void recognize(Context context,String path, OnOCRResultListener onOCRResultListener){
         try {
             final File file = new File(path);
             // A missing path gets an empty file, so the request is still sent and the failure
@@ -130,23 +130,23 @@ public class OCRSDK {
                         sb.append("\n");
                     }
                     String content = sb.toString();
-                    if(onORCResultListener != null){
-                        onORCResultListener.result(content);
+                    if(onOCRResultListener != null){
+                        onOCRResultListener.result(content);
                     }
                 }
 
                 @Override
                 public void onError(OCRError error) {
                     LogUtil.d(TAG, "onResult: 文字识别失败：" + error.getMessage());
-                    if(onORCResultListener != null){
-                        onORCResultListener.result(error.getMessage()+"");
+                    if(onOCRResultListener != null){
+                        onOCRResultListener.result(error.getMessage()+"");
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            if(onORCResultListener != null){
-                onORCResultListener.result("识别错误："+e.getMessage());
+            if(onOCRResultListener != null){
+                onOCRResultListener.result("识别错误："+e.getMessage());
             }
         }
     }
@@ -166,11 +166,11 @@ public class OCRSDK {
             if(file.exists()){
                 String jsonString = getFileString(file);
                 Gson gson = new Gson();
-                NumBean adBean = gson.fromJson(jsonString, NumBean.class);
-                if(adBean != null){
-                    String day = adBean.getDay();
+                NumBean numBean = gson.fromJson(jsonString, NumBean.class);
+                if(numBean != null){
+                    String day = numBean.getDay();
                     if(!TextUtils.isEmpty(day) && day.equals(TimeUtils.getAlarmTimeDay())){
-                        num = adBean.getNum();
+                        num = numBean.getNum();
                     }
                 }
 
@@ -202,19 +202,19 @@ public class OCRSDK {
             Gson gson = new Gson();
             String json = gson.toJson(numBean);
 
-            File floder = new File(Environment.getExternalStorageDirectory()+"/AndroidData");
-            if(!floder.exists()){
-                floder.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory()+"/AndroidData");
+            if(!folder.exists()){
+                folder.mkdirs();
             }
-            File ffile = new File(Environment.getExternalStorageDirectory()+"/AndroidData",ADSDK.appFlag+"ocr.jar");
-            if(!ffile.exists()){
-                String voicePath = ffile.getParent();
-                new File(voicePath).mkdirs();
-                ffile.createNewFile();
+            File file = new File(Environment.getExternalStorageDirectory()+"/AndroidData",ADSDK.appFlag+"ocr.jar");
+            if(!file.exists()){
+                String parentPath = file.getParent();
+                new File(parentPath).mkdirs();
+                file.createNewFile();
             }
-            FileOutputStream fps = new FileOutputStream(ffile);
-            fps.write(json.getBytes());
-            fps.close();
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(json.getBytes());
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,11 +262,11 @@ public class OCRSDK {
         try {
             MessageDigest algorithm = MessageDigest.getInstance("MD5");
             algorithm.update(res.getBytes());
-            byte[] diegest = algorithm.digest();
+            byte[] digest = algorithm.digest();
             StringBuffer hexString = new StringBuffer("");
 
-            for(int i = 0; i < diegest.length; ++i) {
-                int b = diegest[i];
+            for(int i = 0; i < digest.length; ++i) {
+                int b = digest[i];
                 // Bytes are signed in Java, so -1 becomes 255 before being written as hex.
                 if (b < 0) {
                     b += 256;

@@ -37,11 +37,11 @@ public class DataUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static boolean getFisrtData(Context context) {
+    public static boolean getFirstData(Context context) {
         return sp(context).getBoolean("FisrtData", true);
     }
 
-    public static void setFisrtData(Context context, boolean value) {
+    public static void setFirstData(Context context, boolean value) {
         sp(context).edit().putBoolean("FisrtData", value).apply();
     }
 

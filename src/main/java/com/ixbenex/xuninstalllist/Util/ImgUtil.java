@@ -13,7 +13,7 @@ public class ImgUtil {
     /**
      * Writes the bitmap to the file as PNG, replacing what was there.
      */
-    public static void saveBitmpToFile(Bitmap bitmap, File file) {
+    public static void saveBitmapToFile(Bitmap bitmap, File file) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file, false);
@@ -35,7 +35,7 @@ public class ImgUtil {
     /**
      * A copy turned by the given degrees; null in, null out.
      */
-    public static Bitmap rotateBitMap(Bitmap bitmap, int degrees) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
         if (bitmap == null) {
             return null;
         }
@@ -47,9 +47,9 @@ public class ImgUtil {
     /**
      * Saves "&lt;name&gt;.png" into the app's files folder and returns its absolute path.
      */
-    public static String saveBitmpToAPPFile(Bitmap bitmap, String name) {
+    public static String saveBitmapToAPPFile(Bitmap bitmap, String name) {
         File file = new File(MyApp.getContext().getFilesDir(), name + ".png");
-        saveBitmpToFile(bitmap, file);
+        saveBitmapToFile(bitmap, file);
         return file.getAbsolutePath();
     }
 }

@@ -50,7 +50,7 @@ public class LayoutDialogUtil {
     /**
      * Creates and shows an overlay-window dialog with the layout as its content.
      */
-    public static Dialog createSysDailog00(Context context, int layoutResId) {
+    public static Dialog createSysDialog(Context context, int layoutResId) {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(layoutResId);
         Window window = dialog.getWindow();

@@ -1,7 +1,7 @@
 /*
  * Wraps HistoryBeanDao in an eagerly created singleton that records saved images, each with a file
  * path, a save type tag and a time string. initDbHelp must run once before any other call, because
- * every method uses the DAO it sets. Only searchByID checks for a missing DAO; the other methods
+ * every method uses the DAO it sets. Only searchByPath checks for a missing DAO; the other methods
  * would throw NullPointerException. Writes go through insertOrReplace, so a path already in the
  * table replaces its old row.
  */
@@ -42,10 +42,10 @@ public class HistoryBeanSqlUtil {
     }
 
 
-    public void addPath(String imgPath, String savaType) {
+    public void addPath(String imgPath, String saveType) {
         // A null id lets the table assign a new key, and the time comes from TimeUtils at the
         // moment of the call.
-        HistoryBean bean = new HistoryBean(null, imgPath, savaType, TimeUtils.getCurrentTime());
+        HistoryBean bean = new HistoryBean(null, imgPath, saveType, TimeUtils.getCurrentTime());
         mHistoryBeanDao.insertOrReplace(bean);
     }
 
@@ -79,10 +79,10 @@ public class HistoryBeanSqlUtil {
             // A null path becomes an empty string so the eq condition never receives null; it then
             // matches only a row whose path is empty.
             if (path == null) path = "";
-            ArrayList<HistoryBean> dbhelpers = (ArrayList<HistoryBean>) mHistoryBeanDao.queryBuilder().where(HistoryBeanDao.Properties.ImgPath.eq(path)).list();
+            ArrayList<HistoryBean> beans = (ArrayList<HistoryBean>) mHistoryBeanDao.queryBuilder().where(HistoryBeanDao.Properties.ImgPath.eq(path)).list();
             // IMG_PATH is unique, so at most one row matches, and only that first row is deleted.
-            if (dbhelpers.size() > 0) {
-                mHistoryBeanDao.delete(dbhelpers.get(0));
+            if (beans.size() > 0) {
+                mHistoryBeanDao.delete(beans.get(0));
             }
 
             try {
@@ -112,19 +112,18 @@ public class HistoryBeanSqlUtil {
 
 
     /**
-     * Looks up by image path, not by id. It returns null for a null path, an uninitialised DAO or
-     * no match.
+     * Returns the row with this image path, or null for a null path, an uninitialised DAO or no
+     * match.
      */
-    public HistoryBean searchByID(String imgPath) {
+    public HistoryBean searchByPath(String imgPath) {
         if (imgPath == null) {
             return null;
         }
-        HistoryBeanDao tmpdao = mHistoryBeanDao;
-        if (tmpdao == null) {
+        if (mHistoryBeanDao == null) {
             return null;
         }
-        ArrayList<HistoryBean> dbhelpers = (ArrayList<HistoryBean>) tmpdao.queryBuilder().where(HistoryBeanDao.Properties.ImgPath.eq(imgPath)).list();
-        if (dbhelpers.size() > 0) return dbhelpers.get(0);
+        ArrayList<HistoryBean> beans = (ArrayList<HistoryBean>) mHistoryBeanDao.queryBuilder().where(HistoryBeanDao.Properties.ImgPath.eq(imgPath)).list();
+        if (beans.size() > 0) return beans.get(0);
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.ixbenex.xuninstalllist.Util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-public class DebugUtli {
+public class DebugUtil {
 
     /**
      * True when the installed app is marked debuggable.
