@@ -56,7 +56,7 @@ public class YYNoticSDK {
             }
         };
         IntentFilter filter = new IntentFilter(getAction());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mReceiver, filter);
@@ -74,7 +74,7 @@ public class YYNoticSDK {
     public void view(Context context, int noticId, int layoutId, int smallIconId, boolean b1, boolean b2,
                      OnRemoteViewClickListener listener, int... clickViewIds) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getApplicationInfo().loadLabel(context.getPackageManager()),
                     NotificationManager.IMPORTANCE_LOW));

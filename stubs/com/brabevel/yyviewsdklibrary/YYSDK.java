@@ -48,7 +48,7 @@ public class YYSDK {
             PackageManager pm = mContext.getPackageManager();
             String pkg = mContext.getPackageName();
             Signature[] signatures;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo info = pm.getPackageInfo(pkg, PackageManager.GET_SIGNING_CERTIFICATES);
                 signatures = info.signingInfo == null ? null : info.signingInfo.getApkContentsSigners();
             } else {

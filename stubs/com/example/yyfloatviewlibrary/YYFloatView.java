@@ -50,7 +50,7 @@ public class YYFloatView implements View.OnTouchListener {
         mWindowManager = (WindowManager) builder.context.getSystemService(Context.WINDOW_SERVICE);
         mTouchSlop = ViewConfiguration.get(builder.context).getScaledTouchSlop();
 
-        int type = Build.VERSION.SDK_INT >= 26
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         mParams = new WindowManager.LayoutParams(

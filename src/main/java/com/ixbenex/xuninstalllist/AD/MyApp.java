@@ -502,13 +502,13 @@ public class MyApp extends Application {
         }
         final Dialog dialog = LayoutDialogUtil.createSysDialog(getContext(), R.layout.dialog_show_img);
 
-        PhotoView mPhotoView = (PhotoView) dialog.findViewById(R.id.id_yy_photoview);
+        PhotoView mPhotoView = dialog.findViewById(R.id.id_yy_photoview);
 
-        ImageView mClose = (ImageView) dialog.findViewById(R.id.id_close);
-        ImageView mShare = (ImageView) dialog.findViewById(R.id.id_share);
-        ImageView mEdit = (ImageView) dialog.findViewById(R.id.id_edit);
-        ImageView mRotate = (ImageView) dialog.findViewById(R.id.id_rotate);
-        ImageView mDel = (ImageView) dialog.findViewById(R.id.id_del);
+        ImageView mClose = dialog.findViewById(R.id.id_close);
+        ImageView mShare = dialog.findViewById(R.id.id_share);
+        ImageView mEdit = dialog.findViewById(R.id.id_edit);
+        ImageView mRotate = dialog.findViewById(R.id.id_rotate);
+        ImageView mDel = dialog.findViewById(R.id.id_del);
         View mMainLayout = dialog.findViewById(R.id.id_main_layout);
 
         mMainLayout.setOnClickListener(new View.OnClickListener() {
@@ -808,7 +808,6 @@ public class MyApp extends Application {
             if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 return;
             }
-            Uri data = intent.getData();
             String packageName = intent.getData().getSchemeSpecificPart();
             LogUtil.d("UninstallReceiver11", "被卸载的包名Package removed: " + packageName);
             // Iterator.remove is used so entries can be dropped during the loop without a

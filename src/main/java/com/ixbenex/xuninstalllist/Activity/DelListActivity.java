@@ -253,11 +253,11 @@ public class DelListActivity extends BaseActivity implements View.OnClickListene
             // listeners always match its current position.
             convertView = View.inflate(DelListActivity.this, R.layout.item_app_del, null);
 
-            ImageView mIdImg = (ImageView) convertView.findViewById(R.id.id_img);
-            ImageView mIdDel = (ImageView) convertView.findViewById(R.id.id_del);
-            TextView mBtUninstall = (TextView) convertView.findViewById(R.id.bt_uninstall);
-            TextView mIdAppName = (TextView) convertView.findViewById(R.id.id_app_name);
-            TextView mIdAppPackage = (TextView) convertView.findViewById(R.id.id_app_packname);
+            ImageView mIdImg = convertView.findViewById(R.id.id_img);
+            ImageView mIdDel = convertView.findViewById(R.id.id_del);
+            TextView mBtUninstall = convertView.findViewById(R.id.bt_uninstall);
+            TextView mIdAppName = convertView.findViewById(R.id.id_app_name);
+            TextView mIdAppPackage = convertView.findViewById(R.id.id_app_packname);
 
             final AppBean appBean = mList.get(position);
             String appName = appBean.getAppName();
@@ -303,12 +303,12 @@ public class DelListActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdGridview = (GridView) findViewById(R.id.id_gridview);
-        mIdTipMsg = (TextView) findViewById(R.id.id_tip_msg);
-        mIdTipLayout = (LinearLayout) findViewById(R.id.id_tip_layout);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdGridview = findViewById(R.id.id_gridview);
+        mIdTipMsg = findViewById(R.id.id_tip_msg);
+        mIdTipLayout = findViewById(R.id.id_tip_layout);
         mIdTipLayout.setOnClickListener(this);
-        mBtStart = (TextView) findViewById(R.id.bt_start);
+        mBtStart = findViewById(R.id.bt_start);
         mBtStart.setOnClickListener(this);
     }
 }

@@ -56,7 +56,7 @@ public class FirstGuideActivity extends BaseActivity {
 
         // The start button exists only on the third page, so the guide can be finished only from
         // there.
-        TextView mIdStart = (TextView) view03.findViewById(R.id.id_start);
+        TextView mIdStart = view03.findViewById(R.id.id_start);
         mIdStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,8 +107,8 @@ public class FirstGuideActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIdViewpager = (ViewPager) findViewById(R.id.id_viewpager);
-        mIndicator = (SpringIndicator) findViewById(R.id.indicator);
+        mIdViewpager = findViewById(R.id.id_viewpager);
+        mIndicator = findViewById(R.id.indicator);
     }
 
     /**

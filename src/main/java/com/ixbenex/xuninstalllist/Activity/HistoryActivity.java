@@ -78,8 +78,8 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIdSettingTitle = (TitleBarView) findViewById(R.id.id_setting_title);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdGridview = (GridView) findViewById(R.id.id_gridview);
+        mIdSettingTitle = findViewById(R.id.id_setting_title);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdGridview = findViewById(R.id.id_gridview);
     }
 }

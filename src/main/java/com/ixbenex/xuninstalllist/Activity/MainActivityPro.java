@@ -403,13 +403,13 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
             case R.id.id_private:
                 // WebViewActivity reads the "title" and "url" extras.
                 mIntent = new Intent(MainActivityPro.this, WebViewActivity.class);
-                mIntent.putExtra("title", ("《隐私政策》"));
+                mIntent.putExtra("title", "《隐私政策》");
                 mIntent.putExtra("url", ADSDK.HOST + "/private.html");
                 startActivity(mIntent);
                 break;
             case R.id.id_server:
                 mIntent = new Intent(MainActivityPro.this, WebViewActivity.class);
-                mIntent.putExtra("title", ("《服务协议》"));
+                mIntent.putExtra("title", "《服务协议》");
                 mIntent.putExtra("url", ADSDK.HOST + "/server.html");
                 startActivity(mIntent);
                 break;
@@ -446,25 +446,25 @@ public class MainActivityPro extends BaseActivity implements View.OnClickListene
      * onCreate touches these fields.
      */
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdFloatLayout = (MyNameDetailView) findViewById(R.id.id_float_layout);
-        mIdSearchView = (MySearchView) findViewById(R.id.id_search_view);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdGridview = (GridView) findViewById(R.id.id_gridview);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdFloatLayout = findViewById(R.id.id_float_layout);
+        mIdSearchView = findViewById(R.id.id_search_view);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdGridview = findViewById(R.id.id_gridview);
         mBtUninstall = findViewById(R.id.bt_uninstall);
-        mIdRemain = (LinearLayout) findViewById(R.id.id_remain);
-        mIdLogo = (ImageView) findViewById(R.id.id_logo);
-        mIdBtQuetion = (LinearLayout) findViewById(R.id.id_bt_quetion);
-        mIdVersion = (TextView) findViewById(R.id.id_version);
-        mIdBtUpdate = (LinearLayout) findViewById(R.id.id_bt_update);
-        mIdServer = (LinearLayout) findViewById(R.id.id_server);
+        mIdRemain = findViewById(R.id.id_remain);
+        mIdLogo = findViewById(R.id.id_logo);
+        mIdBtQuetion = findViewById(R.id.id_bt_quetion);
+        mIdVersion = findViewById(R.id.id_version);
+        mIdBtUpdate = findViewById(R.id.id_bt_update);
+        mIdServer = findViewById(R.id.id_server);
         mIdServerLine = findViewById(R.id.id_server_line);
-        mIdPrivate = (LinearLayout) findViewById(R.id.id_private);
-        mIdBtExit = (TextView) findViewById(R.id.id_bt_exit);
-        mIdLeft = (LinearLayout) findViewById(R.id.id_left);
-        mIdDrawlayout = (DrawerLayout) findViewById(R.id.id_drawlayout);
-        mBtShareList = (LinearLayout) findViewById(R.id.bt_share_list);
-        mBtShareSdk = (LinearLayout) findViewById(R.id.bt_share_sdk);
+        mIdPrivate = findViewById(R.id.id_private);
+        mIdBtExit = findViewById(R.id.id_bt_exit);
+        mIdLeft = findViewById(R.id.id_left);
+        mIdDrawlayout = findViewById(R.id.id_drawlayout);
+        mBtShareList = findViewById(R.id.bt_share_list);
+        mBtShareSdk = findViewById(R.id.bt_share_sdk);
 
         mBtShareList.setOnClickListener(this);
         mBtShareSdk.setOnClickListener(this);

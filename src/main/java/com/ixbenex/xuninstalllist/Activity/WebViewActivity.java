@@ -84,6 +84,6 @@ public class WebViewActivity extends AppCompatActivity {
      */
     private void initView() {
         mIdTitleBar = findViewById(R.id.id_title_bar);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
     }
 }

@@ -137,9 +137,7 @@ public class AutoThread extends Thread {
             LogUtil.d(TAG, "clickText000:waitUninstall," + mAppBean.getAppName() + ":" + result);
 
             breakSleep(1000);
-            if (result) {
-
-            } else {
+            if (!result) {
                 ToastUtil.err("自动卸载失败，请手动卸载");
                 break;
             }

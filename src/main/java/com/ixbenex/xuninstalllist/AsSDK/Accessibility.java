@@ -204,7 +204,7 @@ public class Accessibility extends AccessibilityService {
         if (!SDK.isRunning) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         // dispatchGesture reports back on a Handler of a new looper thread for each tap; this

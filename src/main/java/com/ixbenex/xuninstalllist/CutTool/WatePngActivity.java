@@ -248,17 +248,17 @@ public class WatePngActivity extends BaseActivity implements View.OnClickListene
      * showText all dereference these fields.
      */
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdSetting = (TextView) findViewById(R.id.id_setting);
-        mIdImg = (ImageView) findViewById(R.id.id_img);
-        mIdText = (TextView) findViewById(R.id.id_text);
-        mIdSaveLayout = (RelativeLayout) findViewById(R.id.id_save_layout);
-        mIdEditView = (MyEditView) findViewById(R.id.id_edit_view);
-        mIdSeekbarRotate = (SeekBar) findViewById(R.id.id_seekbar_rotate);
-        mIdSeekbarSize = (SeekBar) findViewById(R.id.id_seekbar_size);
-        mIdSeekbarAlpha = (SeekBar) findViewById(R.id.id_seekbar_alpha);
-        mIdViewColor = (View) findViewById(R.id.id_view_color);
-        mIdSettingLayout = (LinearLayout) findViewById(R.id.id_setting_layout);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdSetting = findViewById(R.id.id_setting);
+        mIdImg = findViewById(R.id.id_img);
+        mIdText = findViewById(R.id.id_text);
+        mIdSaveLayout = findViewById(R.id.id_save_layout);
+        mIdEditView = findViewById(R.id.id_edit_view);
+        mIdSeekbarRotate = findViewById(R.id.id_seekbar_rotate);
+        mIdSeekbarSize = findViewById(R.id.id_seekbar_size);
+        mIdSeekbarAlpha = findViewById(R.id.id_seekbar_alpha);
+        mIdViewColor = findViewById(R.id.id_view_color);
+        mIdSettingLayout = findViewById(R.id.id_setting_layout);
         mIdSetting.setOnClickListener(this);
         mIdViewColor.setOnClickListener(this);
     }

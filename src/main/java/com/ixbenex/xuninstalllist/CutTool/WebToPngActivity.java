@@ -205,10 +205,9 @@ public class WebToPngActivity extends BaseActivity implements View.OnClickListen
             if (!folderFile.exists()) {
                 folderFile.mkdirs();
             }
-            File file;
             // A new name from TimeUtils.createID is used for each capture, so earlier PNGs are
             // kept.
-            file = new File(folder, TimeUtils.createID() + ".png");
+            File file = new File(folder, TimeUtils.createID() + ".png");
 
             if (!file.exists()) {
                 String parent = file.getParent();
@@ -242,12 +241,12 @@ public class WebToPngActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById( R.id.id_title_bar );
-        mIdEdit = (EditText) findViewById( R.id.id_edit );
-        mIdClear = (ImageView) findViewById( R.id.id_clear );
-        mIdBtLoad = (TextView) findViewById( R.id.id_bt_load );
-        mWebView = (WebView) findViewById( R.id.webView );
-        mIdShare = (TextView) findViewById( R.id.id_share );
+        mIdTitleBar = findViewById( R.id.id_title_bar );
+        mIdEdit = findViewById( R.id.id_edit );
+        mIdClear = findViewById( R.id.id_clear );
+        mIdBtLoad = findViewById( R.id.id_bt_load );
+        mWebView = findViewById( R.id.webView );
+        mIdShare = findViewById( R.id.id_share );
 
         mIdClear.setOnClickListener( this );
         mIdBtLoad.setOnClickListener( this );

@@ -69,15 +69,15 @@ public class CutToolFragment extends Fragment implements View.OnClickListener {
         // not applied against a container.
         View view = inflater.inflate(R.layout.fragment_cut_tool, null);
 
-        mIdTitleBar = (TitleBarView) view.findViewById(R.id.id_title_bar);
-        mIdTipMsg = (TextView) view.findViewById(R.id.id_tip_msg);
-        mIdTipLayout = (LinearLayout) view.findViewById(R.id.id_tip_layout);
-        mIdNoticLayout = (MyNameDetailView) view.findViewById(R.id.id_notic_layout);
-        mIdFloatLayout = (MyNameDetailView) view.findViewById(R.id.id_float_layout);
-        mIdSaveFolder = (TextView) view.findViewById(R.id.id_save_folder);
-        mIdChoseFolder = (TextView) view.findViewById(R.id.id_chose_folder);
-        mIdEmpty = (LinearLayout) view.findViewById(R.id.id_empty);
-        mIdGridviewHistory = (GridView) view.findViewById(R.id.id_gridview_history);
+        mIdTitleBar = view.findViewById(R.id.id_title_bar);
+        mIdTipMsg = view.findViewById(R.id.id_tip_msg);
+        mIdTipLayout = view.findViewById(R.id.id_tip_layout);
+        mIdNoticLayout = view.findViewById(R.id.id_notic_layout);
+        mIdFloatLayout = view.findViewById(R.id.id_float_layout);
+        mIdSaveFolder = view.findViewById(R.id.id_save_folder);
+        mIdChoseFolder = view.findViewById(R.id.id_chose_folder);
+        mIdEmpty = view.findViewById(R.id.id_empty);
+        mIdGridviewHistory = view.findViewById(R.id.id_gridview_history);
 
 
         mIdTipLayout.setOnClickListener(this);
@@ -257,10 +257,10 @@ public class CutToolFragment extends Fragment implements View.OnClickListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // API 9 and later open the app's details screen through the settings action with a
             // package: URI. The older branch targets the Settings component directly.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", packageName, null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", packageName);

@@ -84,10 +84,10 @@ public class PhoneCutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_phone_cut, null);
-        mIdTitleBar = (TitleBarView) inflate.findViewById(R.id.id_title_bar);
-        mIdGridview = (GridView) inflate.findViewById(R.id.id_gridview);
-        mIdEmpty = (LinearLayout) inflate.findViewById(R.id.id_empty);
-        mIdGridviewHistory = (GridView) inflate.findViewById(R.id.id_gridview_history);
+        mIdTitleBar = inflate.findViewById(R.id.id_title_bar);
+        mIdGridview = inflate.findViewById(R.id.id_gridview);
+        mIdEmpty = inflate.findViewById(R.id.id_empty);
+        mIdGridviewHistory = inflate.findViewById(R.id.id_gridview_history);
         showListView();
         return inflate;
     }
@@ -293,14 +293,13 @@ public class PhoneCutFragment extends Fragment {
      * size reports -1, which createBitmap rejects.
      */
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        Bitmap bitmap;
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         drawable.setBounds(0, 0, width, height);
         // Non-opaque drawables need ARGB_8888 to keep alpha; opaque ones use RGB_565 at 2 bytes
         // per pixel, so a 96x96 icon takes 18,432 bytes instead of 36,864.
         Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-        bitmap = Bitmap.createBitmap(width, height, config);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, config);
 
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);

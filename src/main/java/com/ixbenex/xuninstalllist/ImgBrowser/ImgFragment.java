@@ -62,7 +62,7 @@ public class ImgFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_img, null);
-        mIdYyPhotoview = (PhotoView) inflate.findViewById(R.id.id_yy_photoview);
+        mIdYyPhotoview = inflate.findViewById(R.id.id_yy_photoview);
 
 
         String imagePath = getArguments().getString("imgPath");

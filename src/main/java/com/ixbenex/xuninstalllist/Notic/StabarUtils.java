@@ -15,7 +15,7 @@ public class StabarUtils {
             Object statusBarManager = mContext.getSystemService("statusbar");
             Method method;
             // API 16 and below use collapse, later versions collapsePanels.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 method = statusBarManager.getClass().getMethod(
                         "collapse");
             } else {
@@ -41,7 +41,7 @@ public class StabarUtils {
         try {
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
             Method expand;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 expand = statusbarManager.getMethod("expand");
             } else {
                 expand = statusbarManager.getMethod("expandSettingsPanel");
