@@ -28,7 +28,7 @@ public class MattingTest {
         EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
     }
 
-    // Job 16: by colour and by background picture, the cool (blue) region becomes the background
+    // By colour and by background picture, the cool (blue) region becomes the background
     // and the warm region keeps the source; the result has the source's size, a time and a message.
     @Test
     public void mattingByColorAndByBackground() throws Exception {
@@ -50,7 +50,7 @@ public class MattingTest {
         assertNear(WARM, out.getPixel(50, 20));
     }
 
-    // Job 16 error path: assets without the model answer "模型加载失败" and no picture; the next
+    // Error path: assets without the model answer "模型加载失败" and no picture; the next
     // call, by colour or by background, loads the model and works.
     @Test
     public void missingModelFails() throws Exception {
@@ -66,7 +66,7 @@ public class MattingTest {
         }
     }
 
-    // Rule (job 16): the model loads once; a second call doesn't reload (it works even with assets
+    // Rule: the model loads once; a second call doesn't reload (it works even with assets
     // lacking the model); release() makes the next call load again and succeed.
     @Test
     public void reloadCheck() throws Exception {

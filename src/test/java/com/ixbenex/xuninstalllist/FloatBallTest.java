@@ -107,7 +107,7 @@ public class FloatBallTest {
         }
     }
 
-    // Job 7: switch (overlay permission) -> ball -> tap -> capture -> OCR -> matching apps queued in DelListActivity.
+    // Switch (overlay permission) -> ball -> tap -> capture -> OCR -> matching apps queued in DelListActivity.
     @Test
     public void floatBallReadsScreenAndQueuesMatchingApp() throws Exception {
         String[] names = {"Weather", "Mailbox", "音乐播放器"};
@@ -162,7 +162,7 @@ public class FloatBallTest {
         assertEquals(View.VISIBLE, ball.getVisibility());
     }
 
-    // Job 7 rule: from the 4th OCR of a day the ad dialog comes first; the ad is not watched, so no OCR runs.
+    // From the 4th OCR of a day the ad dialog comes first; the ad is not watched, so no OCR runs.
     @Test
     public void fourthOcrOfTheDayAsksForAnAd() throws Exception {
         String today = TimeUtils.getAlarmTimeDay();
@@ -182,7 +182,7 @@ public class FloatBallTest {
         assertEquals(4, OCRSDK.getAccountingNum(app, today));
     }
 
-    // Job 7 rule: the daily OCR count, kept per day in preferences, or in the shared file when storage is granted.
+    // The daily OCR count, kept per day in preferences, or in the shared file when storage is granted.
     @Test
     public void ocrCountIsPerDay() {
         String today = TimeUtils.getAlarmTimeDay();
@@ -202,7 +202,7 @@ public class FloatBallTest {
         assertEquals(0, OCRSDK.getAccountingNum(app, today));
     }
 
-    // Job 7 rule: OCR text -> apps (case-insensitive, name contains the line, first app per line,
+    // OCR text -> apps (case-insensitive, name contains the line, first app per line,
     // blank lines match none); else "暂时无法识别".
     @Test
     public void recognisedTextPicksAppsByName() throws Exception {
@@ -231,7 +231,7 @@ public class FloatBallTest {
         assertEquals(Arrays.asList(calc, notes), DataUtil.mDelList);
     }
 
-    // Job 8: CutSettingActivity shows stored size/alpha /10 and the stored types; changes store x10 and types, rebuild the ball.
+    // CutSettingActivity shows stored size/alpha /10 and the stored types; changes store x10 and types, rebuild the ball.
     @Test
     public void ballSettingsStoreAndRebuildBall() {
         DataUtil.setFirstData(app, false);

@@ -46,7 +46,7 @@ public class HistoryTest {
         EventBus.getDefault().unregister(MyApp.getInstance());
     }
 
-    // Job 15: the grid lists the flag's rows; a tap opens the viewer (also when the system makes it
+    // The grid lists the flag's rows; a tap opens the viewer (also when the system makes it
     // again), whose share, crop, rotate and delete act on the current picture; deleting the last one
     // closes the viewer and empties the grid on return.
     @Test

@@ -55,7 +55,7 @@ import github.chenupt.springindicator.SpringIndicator;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3 and 9: start chain, app list and search, picking apps, the drawer. */
+/** Start chain, app list and search, picking apps, the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;
@@ -79,7 +79,7 @@ public class MainScreenTest {
         }
     }
 
-    // Job 1: launcher -> FirstActivity -> guide (3 pages, back twice, start) -> FirstActivity -> main.
+    // Launcher -> FirstActivity -> guide (3 pages, back twice, start) -> FirstActivity -> main.
     @Test
     public void startChainFirstRunThroughGuideThenMain() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
     }
 
-    // Job 2: the grid lists user apps minus filtered ones; search filters and highlights in red.
+    // The grid lists user apps minus filtered ones; search filters and highlights in red.
     @Test
     public void appListShowsUserAppsAndSearchHighlights() {
         install("com.example.notes", "Notes", false);
@@ -188,7 +188,7 @@ public class MainScreenTest {
         assertEquals(all, DataUtil.mAppList.size());
     }
 
-    // Job 3: tick/untick changes the button; uninstall checks network, selection, then opens the queue.
+    // Tick/untick changes the button; uninstall checks network, selection, then opens the queue.
     @Test
     public void pickAppsAndStartUninstall() {
         install("com.example.notes", "Notes", false);
@@ -271,7 +271,7 @@ public class MainScreenTest {
         assertTrue(DataUtil.mPackSet.isEmpty());
     }
 
-    // Job 9: drawer rows: mail, update, privacy/service pages, share lists, tools, exit (cancel only).
+    // Drawer rows: mail, update, privacy/service pages, share lists, tools, exit (cancel only).
     @Test
     public void drawerRows() {
         MainActivityPro main = startMain();

@@ -96,7 +96,7 @@ public class NoticeTest {
         return HistoryBeanSqlUtil.getInstance().searchAllByType("cut");
     }
 
-    // Job 10: notification shown; full and region capture save PNG + "cut" row + toast; list opens history; close cancels.
+    // Notification shown; full and region capture save PNG + "cut" row + toast; list opens history; close cancels.
     @Test
     public void notificationButtonsCaptureListAndClose() throws Exception {
         Robolectric.buildActivity(CutSettingActivity.class).setup();
@@ -139,7 +139,7 @@ public class NoticeTest {
         assertFalse(NoticManager.getNoticValue(app, NoticEnum.CutNotic));
     }
 
-    // Job 10: MyApp.saveImg result type 1 shares; type 2 opens the preview dialog (rotate, crop, share, delete).
+    // MyApp.saveImg result type 1 shares; type 2 opens the preview dialog (rotate, crop, share, delete).
     @Test
     public void savedShotIsSharedOrPreviewed() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);

@@ -57,7 +57,7 @@ public class ToolsTest {
         EventBus.getDefault().unregister(MyApp.getInstance());
     }
 
-    // Job 11: notice switch shows/hides the notification, folder picker stores the folder, the
+    // Notice switch shows/hides the notification, folder picker stores the folder, the
     // "cut" history grid lists its rows, the title bar opens the "cut" history and the settings.
     @Test
     public void screenshotSettings() throws Exception {
@@ -102,7 +102,7 @@ public class ToolsTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.id_empty).getVisibility());
     }
 
-    // Job 11 branches, on a page the system made again: the float switch needs the overlay
+    // Screenshot settings branches, on a page the system made again: the float switch needs the overlay
     // permission; the pop-up tip shows without it and leads to the app details; the debug long
     // press exists only in a debuggable build.
     @Test
@@ -136,7 +136,7 @@ public class ToolsTest {
         started(CutSetting001.class);
     }
 
-    // Job 12: the tool grid routes web page and watermark; crop and drawing save "edit" rows and
+    // The tool grid routes web page and watermark; crop and drawing save "edit" rows and
     // files, which the "edit" history grid then shows.
     @Test
     public void pictureTools() throws Exception {
@@ -182,7 +182,7 @@ public class ToolsTest {
         started(WebToPngActivity.class);
     }
 
-    // Job 13: text and seek bars store the water settings and redraw id_text, the colour picker
+    // Text and seek bars store the water settings and redraw id_text, the colour picker
     // stores the colour, the menu saves the snapshot of id_save_layout as an "edit" row + toast.
     @Test
     public void watermarkEditor() throws Exception {
@@ -223,7 +223,7 @@ public class ToolsTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 14: the first URL of the pasted text is loaded; once the page finished, share saves the
+    // The first URL of the pasted text is loaded; once the page finished, share saves the
     // WebView snapshot as an "edit" row.
     @Test
     public void webToPicture() throws Exception {
@@ -249,7 +249,7 @@ public class ToolsTest {
         assertTrue(a.isFinishing());
     }
 
-    // Rule (job 14): URL extraction — blank text, no URL, host without a dot, first of several,
+    // Rule: URL extraction — blank text, no URL, host without a dot, first of several,
     // ftp accepted, trailing punctuation dropped.
     @Test
     public void urlExtraction() {

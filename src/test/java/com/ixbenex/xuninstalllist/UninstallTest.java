@@ -114,7 +114,7 @@ public class UninstallTest {
         EventBus.getDefault().unregister(MyApp.getInstance());
     }
 
-    // Job 4: the queue screen lists the queue, removes a row, starts the system uninstall, opens the a11y settings.
+    // The queue screen lists the queue, removes a row, starts the system uninstall, opens the a11y settings.
     @Test
     public void queueScreen() {
         DelListActivity activity = Robolectric.buildActivity(DelListActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class UninstallTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 5: start -> overlay permission -> a11y check -> AutoThread with the pause panel, confirm click,
+    // Start -> overlay permission -> a11y check -> AutoThread with the pause panel, confirm click,
     // removal wait, home, EXIT -> main screen.
     @Test
     public void batchUninstall() throws Exception {
@@ -245,7 +245,7 @@ public class UninstallTest {
         assertTrue(waitFor(() -> !worker.isAlive()));
     }
 
-    // Job 6: the removal broadcast drops only the named package from the app list, the queue and the
+    // The removal broadcast drops only the named package from the app list, the queue and the
     // ticks, and wakes the waiter; an update's removal drops nothing.
     @Test
     public void packageRemovedKeepsListsInStep() throws Exception {
