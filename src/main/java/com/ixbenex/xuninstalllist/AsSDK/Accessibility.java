@@ -209,7 +209,7 @@ public class Accessibility extends AccessibilityService {
         }
         // dispatchGesture reports back on a Handler of a new looper thread for each tap; this
         // thread waits until a callback quits that looper.
-        setLoopPrepare();
+        resetResult();
 
         HandlerThread loopThread = new HandlerThread(TAG);
         loopThread.start();
@@ -364,7 +364,7 @@ public class Accessibility extends AccessibilityService {
      * mResult is cleared first so a stale value from an earlier gesture is not returned. The
      * gesture's looper is its own HandlerThread, so the calling thread needs none.
      */
-    private void setLoopPrepare() {
+    private void resetResult() {
         mResult = false;
     }
 
