@@ -23,7 +23,6 @@ public class Predictor {
     private static final String TAG = "Predictor";
 
     private MattingModel model;
-    private boolean isLoaded = false;
     private List<String> wordLabels = new ArrayList<>();
     private Bitmap inputImage;
     private Bitmap backgroundImage;
@@ -55,7 +54,6 @@ public class Predictor {
             Log.e(TAG, "模型文件读取失败：" + e.getMessage());
             return false;
         }
-        isLoaded = true;
         return true;
     }
 
@@ -65,7 +63,7 @@ public class Predictor {
     }
 
     public boolean isLoaded() {
-        return isLoaded;
+        return model != null;
     }
 
     /**
@@ -73,7 +71,7 @@ public class Predictor {
      * background.
      */
     public boolean runModel(Preprocess preprocess, Visualize visualize) {
-        if (!isLoaded || inputImage == null || backgroundImage == null) {
+        if (model == null || inputImage == null || backgroundImage == null) {
             return false;
         }
         float[] input = preprocess.normalize(inputImage);
@@ -112,7 +110,6 @@ public class Predictor {
             model.release();
             model = null;
         }
-        isLoaded = false;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
